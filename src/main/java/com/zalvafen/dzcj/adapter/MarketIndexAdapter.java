@@ -1,0 +1,114 @@
+package com.zalvafen.dzcj.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalvafen.dzcj.R;
+import com.zalvafen.dzcj.beans.MarketIndexEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for a market index ticker that repeats its list endlessly.
+ */
+public class MarketIndexAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<MarketIndexEntity.MarketIndexBean> list;
+
+	public MarketIndexAdapter(Context context,
+			ArrayList<MarketIndexEntity.MarketIndexBean> marketIndexs) {
+		this.context = context;
+		this.list = marketIndexs;
+	}
+
+	// 循环滚动显示，位置按列表长度取模
+	@Override
+	public int getCount() {
+		// The list must not be empty: getView takes the position modulo the list size, and modulo
+		// zero throws ArithmeticException.
+		return Integer.MAX_VALUE;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	private class ViewHolder {
+		private TextView tv_name;
+		private ImageView iv_change;
+		private TextView tv_code;
+		private TextView tv_price;
+		private TextView tv_range;
+		private ImageView iv_change_range;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.market_index_list_item, null);
+
+			viewHolder.tv_name = (TextView) convertView
+					.findViewById(R.id.tv_name);
+			viewHolder.tv_code = (TextView) convertView
+					.findViewById(R.id.tv_code);
+			viewHolder.tv_price = (TextView) convertView
+					.findViewById(R.id.tv_price);
+			viewHolder.tv_range = (TextView) convertView
+					.findViewById(R.id.tv_range);
+			viewHolder.iv_change = (ImageView) convertView
+					.findViewById(R.id.iv_change);
+			viewHolder.iv_change_range = (ImageView) convertView
+					.findViewById(R.id.iv_change_range);
+
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		// Maps the virtual position onto the list, e.g. position 7 with 3 items shows item 1.
+		MarketIndexEntity.MarketIndexBean data = list.get(position % list.size());
+		if (data != null) {
+			viewHolder.tv_name.setText(data.getIndexName());
+			viewHolder.tv_code.setText(data.getStockCode());
+			viewHolder.tv_price.setText(data.getCurrentPrice());
+			// A full-width percent sign is appended to the raw rate text.
+			viewHolder.tv_range.setText(data.getChangeRate() + "％");
+
+			// A leading minus means falling and is shown green with a down arrow; anything else,
+			// including zero, is red with an up arrow. Both branches set every colour and image,
+			// so recycled rows are reset. The rate must not be null here.
+			if (data.getChangeRate().startsWith("-")) {
+				viewHolder.tv_code.setTextColor(context.getResources().getColor(R.color.green));
+				viewHolder.tv_price.setTextColor(context.getResources().getColor(R.color.green));
+				viewHolder.tv_range.setTextColor(context.getResources().getColor(R.color.green));
+				viewHolder.iv_change.setImageResource(R.drawable.point_down);
+				viewHolder.iv_change_range
+						.setImageResource(R.drawable.point_down);
+			} else {
+				viewHolder.tv_code.setTextColor(context.getResources().getColor(R.color.red));
+				viewHolder.tv_price.setTextColor(context.getResources().getColor(R.color.red));
+				viewHolder.tv_range.setTextColor(context.getResources().getColor(R.color.red));
+				viewHolder.iv_change.setImageResource(R.drawable.point_up);
+				viewHolder.iv_change_range
+						.setImageResource(R.drawable.point_up);
+			}
+		}
+		return convertView;
+	}
+}

@@ -1,0 +1,137 @@
+package com.zalvafen.dzcj.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+import com.zalvafen.dzcj.R;
+import com.zalvafen.dzcj.asynctasks.GetStockDetailByCodeTask;
+import com.zalvafen.dzcj.beans.MyStockDetailInfoEntity;
+import com.zalvafen.dzcj.beans.StockEntity;
+import com.zalvafen.dzcj.utils.CommonAdapter;
+import com.zalvafen.dzcj.utils.SizeUtils;
+import com.zalvafen.dzcj.utils.ULog;
+import com.zalvafen.dzcj.utils.ViewHolder;
+
+import java.util.List;
+
+/**
+ * 我的自选股 StockEntity.DataEntity.ContentEntity
+ */
+@SuppressWarnings("all")
+public class MyStockListAdapter extends CommonAdapter<StockEntity.DataEntity.ContentEntity> {
+    /**
+     * Count of detail requests started by setData whose callback has not yet run; the reload
+     * callback fires when it returns to zero.
+     */
+    private int mToRequest = 0;
+    private StockLoadCallBack mLoadCallBack;
+
+    public MyStockListAdapter(Context context, List<StockEntity.DataEntity.ContentEntity> datas, int layoutId) {
+        super(context, datas, layoutId);
+    }
+
+    public void setLoadCallBack(StockLoadCallBack loadCallBack) {
+        mLoadCallBack = loadCallBack;
+    }
+
+    @Override
+    public void convert(ViewHolder holder, StockEntity.DataEntity.ContentEntity contentEntity) {
+        holder.setText(R.id.item_tv_my_stock_name, contentEntity.getStockName());
+        holder.setText(R.id.item_tv_my_stock_code, contentEntity.getStockCode());
+        holder.setText(R.id.item_tv_my_new_price, "0.00");
+        holder.setText(R.id.item_tv_my_float, "0.00");
+        holder.setText(R.id.item_tv_my_float_price, "0.00");
+
+    }
+
+    /**
+     * 根据当前选中item刷新指定子视图的内容
+     *
+     * @param view      当前选中时的view
+     * @param itemIndex 当前选中的item索引
+     */
+    public void updateView(View view, final int itemIndex) {
+        // A null view means the row is not on screen, so no request is made and the counter is
+        // left unchanged.
+        if (view == null)
+            return;
+
+        ViewHolder holder = (ViewHolder) view.getTag();
+        setData(holder, itemIndex);
+    }
+
+    /**
+     * Starts one detail request for the item; the success and error callbacks both call
+     * aginToRequest, so each request lowers the counter once.
+     */
+    private void setData(final ViewHolder holder, final int itemIndex) {
+        GetStockDetailByCodeTask getStockDetailByCodeTask = new GetStockDetailByCodeTask(mContext, new GetStockDetailByCodeTask.TaskCallBack() {
+            @Override
+            public void afterTaskError(String errorStr) {
+                ULog.d(errorStr);
+                aginToRequest();
+            }
+
+            @Override
+            public void afterTaskSuccess(MyStockDetailInfoEntity stockDetail) {
+                ULog.d(" success :" + mToRequest + stockDetail.toString());
+                holder.setText(R.id.item_tv_my_new_price, "" + stockDetail.getNewPrice());
+                holder.setText(R.id.item_tv_my_float_price, "" + stockDetail.getPriceFloat());
+                holder.setText(R.id.item_tv_my_float, "" + stockDetail.getOptionFloat());
+                // Falling price is green, unchanged is white and rising is red; both change fields
+                // follow the sign of getPriceFloat.
+                if (stockDetail.getPriceFloat() < 0) {
+                    holder.setTextColor(R.id.item_tv_my_float_price, Color.GREEN);//绿色
+                    holder.setTextColor(R.id.item_tv_my_float, Color.GREEN);//绿色
+                } else if (stockDetail.getPriceFloat() == 0) {
+                    holder.setTextColor(R.id.item_tv_my_float_price, Color.WHITE);//白色
+                    holder.setTextColor(R.id.item_tv_my_float, Color.WHITE);//白色
+                } else {
+                    holder.setTextColor(R.id.item_tv_my_float_price, Color.RED);//红色
+                    holder.setTextColor(R.id.item_tv_my_float, Color.RED);//红色
+                }
+                aginToRequest();
+            }
+
+        });
+        ULog.d("to request stockCode : " + getItem(itemIndex).getStockCode());
+        getStockDetailByCodeTask.execute(getItem(itemIndex).getStockCode());
+        mToRequest++;
+    }
+
+    /**
+     * Runs once per finished request, whether it succeeded or failed, so onReloadSuccess means
+     * every pending request has answered, not that all succeeded.
+     */
+    private void aginToRequest() {
+        mToRequest--;
+        if (mToRequest == 0) {
+            ULog.d("Request is 0 , to agin");
+            if (mLoadCallBack != null) {
+                mLoadCallBack.onReloadSuccess();
+            }
+        }
+    }
+
+    @Override
+    public ViewHolder fristInitView(ViewHolder holder) {
+        // Row height and all five text sizes come from the 80 and 32 design values scaled by
+        // SizeUtils.
+        holder.getConvertView().getLayoutParams().height = SizeUtils.getInstance().getHei(80);
+        float textS = SizeUtils.getInstance().getTextS(32);
+        holder.setTextSize(R.id.item_tv_my_stock_code, textS);
+        holder.setTextSize(R.id.item_tv_my_stock_name, textS);
+        holder.setTextSize(R.id.item_tv_my_new_price, textS);
+        holder.setTextSize(R.id.item_tv_my_float_price, textS);
+        holder.setTextSize(R.id.item_tv_my_float, textS);
+        return holder;
+    }
+
+    /**
+     * 数据从网络中重新刷新时的回调接口
+     */
+    public interface StockLoadCallBack {
+        void onReloadSuccess();
+    }
+}
