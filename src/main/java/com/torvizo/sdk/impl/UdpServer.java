@@ -40,8 +40,8 @@ public class UdpServer implements Runnable {
     private final DatagramSocket mSocket;
     private final ExecutorService mSender = Executors.newSingleThreadExecutor();
     private final Instrumentation mInstrumentation = new Instrumentation();
-    private Handler mMainHandler;
-    private String mDeviceName;
+    private volatile Handler mMainHandler;
+    private volatile String mDeviceName;
     private volatile InetAddress mClientAddress;
     private volatile int mClientPort;
 
