@@ -15,7 +15,7 @@ import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.beans.PlayItem;
 import com.zalvafen.dzcj.beans.PlayItemEntity;
 import com.zalvafen.dzcj.net.HttpActions;
-import com.zalvafen.dzcj.net.XHttpClient;
+import com.zalvafen.tv189.comlib.net.XHttpClient;
 import com.zalvafen.dzcj.utils.JsonUtils;
 import com.zalvafen.dzcj.utils.ULog;
 import com.zalvafen.mediaplayer.VideoPlayerFragment;

@@ -15,7 +15,7 @@ import com.zalvafen.dzcj.application.AppSetting;
 import com.zalvafen.dzcj.asynctasks.AuthTask;
 import com.zalvafen.dzcj.beans.SigninEntity;
 import com.zalvafen.dzcj.beans.WxUserInfoEntity;
-import com.zalvafen.dzcj.net.XHttpClient;
+import com.zalvafen.tv189.comlib.net.XHttpClient;
 import com.zalvafen.dzcj.utils.ULog;
 import com.zalvafen.dzcj.utils.Utils;
 import com.zalvafen.view.MyWebView;

@@ -69,6 +69,14 @@ public class XHttpClient {
         }
     }
 
+    public void doGet(String url, RequestCallBack<String> cb) {
+        doGet(url, null, cb);
+    }
+
+    public void doGetExcute(String url, RequestCallBack<String> cb) {
+        doExcute(XHttpMethod.GET, url, null, cb);
+    }
+
     public void get(HttpComParams.REQ_ACTION action, String url, RequestParams params,
                     RequestCallBack<String> cb) {
         doExcute(XHttpMethod.GET, url, params, cb);

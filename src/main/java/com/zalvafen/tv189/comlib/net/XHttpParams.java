@@ -7,6 +7,7 @@ import com.zalvafen.tv189.comlib.params.AbsComParams;
 import com.zalvafen.tv189.comlib.util.DateUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class XHttpParams {
 			try {
 				StringEntity strEntity = new StringEntity(mPostBody, POST_BODY_CHARSET);
 				param.setBodyEntity(strEntity);
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}

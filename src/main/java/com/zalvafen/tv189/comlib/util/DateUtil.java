@@ -1,6 +1,7 @@
 package com.zalvafen.tv189.comlib.util;
 
 import android.text.format.DateFormat;
+import android.util.Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
