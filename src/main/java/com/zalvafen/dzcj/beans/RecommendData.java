@@ -1,0 +1,7 @@
+package com.zalvafen.dzcj.beans;
+
+/**
+ * 推荐位数据（二维码图片等）
+ */
+public class RecommendData {
+}
