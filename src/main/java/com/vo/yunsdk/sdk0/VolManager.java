@@ -787,7 +787,7 @@ public class VolManager {
 		 boolean torgle=SdkUtils.getP2pExitToogle(mContext);
 		if(torgle){
 			String ip="127.0.0.1";
-			int port=SdkUtils.getP2pExitPort(mContext);
+			String port=SdkUtils.getP2pExitPort(mContext);
 			String url="http://"+ip+":"+port+"/Service.do?Action=exit";
 			YunLogUtil.d("Vodac--->exitVod");
 			NetUtil.connectServer(url, new StringBuffer(), 1, 3);
