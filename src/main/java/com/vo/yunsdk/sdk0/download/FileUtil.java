@@ -14,8 +14,8 @@ public class FileUtil {
 
 	/**
 	 * Copies filePath into newFilePath under the name from StringUtil.getFilePathName. The name is
-	 * appended directly, so newFilePath must end with a separator. A missing source does nothing,
-	 * and errors are logged rather than thrown.
+	 * appended directly and starts with the separator, so newFilePath names the directory alone.
+	 * A missing source does nothing, and errors are logged rather than thrown.
 	 */
 	public static void copyFile(String filePath, String newFilePath) {
 		int bytesum = 0;
