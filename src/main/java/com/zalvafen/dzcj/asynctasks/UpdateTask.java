@@ -53,6 +53,7 @@ public class UpdateTask extends AsyncTask<Object, Integer, Bundle> {
 							inputStream, new MediaPlayer.OnBufferingUpdateListener() {
 								@Override
 								public void onBufferingUpdate(MediaPlayer mp, int percent) {
+									publishProgress(percent);
 								}
 							});
 					inputStream.close();
