@@ -67,6 +67,7 @@ public class StubServer {
         // one line per area
         LogHandlers.register(this);
         SdkUpdateHandlers.register(this);
+        MsgHandlers.register(this);
         for (HttpServer server : servers) {
             server.start();
         }
