@@ -3,8 +3,11 @@ package com.zalvafen.dzcj.net;
 import android.content.Context;
 
 import com.zalvafen.dzcj.R;
+import com.zalvafen.dzcj.application.AppSetting;
+import com.zalvafen.dzcj.exception.TVException;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -37,5 +40,144 @@ public class HttpActions {
 	/** POST 表单到服务器上的 path */
 	private String post(String path, Map<String, String> params) throws IOException {
 		return HttpUtils.request("POST", mServer + path, null, params);
+	}
+
+	// 股票
+	/** 新浪行情地址，list= 后接一个或多个以逗号分隔的新浪代码（如 sh600000） */
+	private static final String SINA_QUOTE = "http://hq.sinajs.cn/list=";
+
+	/** 一个参数的表单 */
+	private static Map<String, String> stockParams(String key, String value) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put(key, value);
+		return params;
+	}
+
+	/** 带当前用户 id 的表单 */
+	private Map<String, String> userStockParams() {
+		return stockParams("uid", String.valueOf(AppSetting.getInstance(mContext).getId()));
+	}
+
+	/** 把股票加入当前用户的自选股 */
+	public String addMyStock(String stockCode) throws IOException {
+		Map<String, String> params = userStockParams();
+		params.put("stockCode", stockCode);
+		return post("addMyStock", params);
+	}
+
+	/** 按股票代码删除当前用户的自选股 */
+	public String deleteMyStock(String id) throws IOException {
+		Map<String, String> params = userStockParams();
+		params.put("id", id);
+		return post("deleteMyStock", params);
+	}
+
+	/** 股票是否已在当前用户的自选股中 */
+	public String isMyStock(String stockCode) throws IOException {
+		Map<String, String> params = userStockParams();
+		params.put("stockCode", stockCode);
+		return get("isMyStock", params);
+	}
+
+	/** 当前用户的自选股列表 */
+	public String queryMyStock() throws IOException {
+		return get("queryMyStock", userStockParams());
+	}
+
+	/** 按代码和名称添加自选股 */
+	public String addStockByStockCode(String stockCode, String stockType) throws IOException {
+		Map<String, String> params = userStockParams();
+		params.put("stockCode", stockCode);
+		params.put("stockType", stockType);
+		return post("addStockByStockCode", params);
+	}
+
+	/** 按自选股 id 删除 */
+	public String deleteStockByStockCode(String stockId) throws IOException {
+		Map<String, String> params = userStockParams();
+		params.put("id", stockId);
+		return post("deleteStockByStockCode", params);
+	}
+
+	/** 股票列表：dp 为 "0" 时是当前用户的自选股，"1" 时是大盘指数 */
+	public String getStock(String dp) throws IOException {
+		Map<String, String> params = userStockParams();
+		params.put("dp", dp);
+		return get("getStock", params);
+	}
+
+	/** 读取一个行情地址的内容（新浪行情） */
+	public String getStockDetail(String url) throws IOException {
+		return HttpUtils.request("GET", url, null, null);
+	}
+
+	/** 新浪行情，stockList 为逗号分隔的新浪代码 */
+	public String getStockByCodeFromSina(String stockList) throws IOException {
+		return HttpUtils.request("GET", SINA_QUOTE + stockList, null, null);
+	}
+
+	/** 单只股票的行情 */
+	public String queryStockDetail(String stockCode) throws IOException {
+		return get("queryStockDetail", stockParams("stockCode", stockCode));
+	}
+
+	/** 单只股票的图形栏目 */
+	public String getStockGraphInfoByCode(String stockCode) throws IOException {
+		return get("getStockGraphInfoByCode", stockParams("stockCode", stockCode));
+	}
+
+	/** 单只股票的资料 */
+	public String getStockDesc(String stockCode) throws IOException {
+		return get("getStockDesc", stockParams("stockCode", stockCode));
+	}
+
+	/** 大盘指数 */
+	public String getMarketIndex() throws IOException {
+		return get("getMarketIndex", null);
+	}
+
+	/** 按代码开头模糊查询股票，应答为股票数组 */
+	public String likeStockInfoByCode(String stockCode) throws IOException {
+		return get("likeStockInfoByCode", stockParams("stockCode", stockCode));
+	}
+
+	/** 按代码开头模糊查询股票（新接口） */
+	public String likeStockInfoByCodeNew(String stockCode) throws IOException {
+		return get("likeStockInfoByCodeNew", stockParams("stockCode", stockCode));
+	}
+
+	/** 按代码或拼音查询股票 */
+	public String getStockByCode(String stockCode) throws IOException {
+		return get("getStockByCode", stockParams("stockCode", stockCode));
+	}
+
+	/** 把股票加入用户 uid 的自选股 */
+	public String getAddMyStock(String uid, String stockCode) throws IOException {
+		Map<String, String> params = stockParams("uid", uid);
+		params.put("stockCode", stockCode);
+		return post("getAddMyStock", params);
+	}
+
+	/** 从用户 uid 的自选股中删除股票 */
+	public String getDelMyStock(String uid, String stockCode) throws IOException {
+		Map<String, String> params = stockParams("uid", uid);
+		params.put("stockCode", stockCode);
+		return post("getDelMyStock", params);
+	}
+
+	/** 用户 uid 的自选股及行情 */
+	public String getMyStock(String uid) throws IOException {
+		return get("getMyStock", stockParams("uid", uid));
+	}
+
+	/** 炒股一条视频的第 pno 页，每页 psize 条 */
+	public String getOneStockData(String pno, String psize) throws TVException {
+		Map<String, String> params = stockParams("pno", pno);
+		params.put("psize", psize);
+		try {
+			return get("getOneStockData", params);
+		} catch (IOException e) {
+			throw new TVException(e.getMessage());
+		}
 	}
 }
