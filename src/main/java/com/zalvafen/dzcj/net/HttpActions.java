@@ -106,9 +106,9 @@ public class HttpActions {
 		return get("getStock", params);
 	}
 
-	/** 读取一个行情地址的内容（新浪行情） */
+	/** 读取一个行情地址的内容（新浪行情），各行拼成一行返回，调用方按一行解析 */
 	public String getStockDetail(String url) throws IOException {
-		return HttpUtils.request("GET", url, null, null);
+		return HttpUtils.request("GET", url, null, null).replace("\n", "");
 	}
 
 	/** 新浪行情，stockList 为逗号分隔的新浪代码 */
