@@ -68,6 +68,7 @@ public class StubServer {
         LogHandlers.register(this);
         SdkUpdateHandlers.register(this);
         MsgHandlers.register(this);
+        StockHandlers.register(this);
         for (HttpServer server : servers) {
             server.start();
         }
