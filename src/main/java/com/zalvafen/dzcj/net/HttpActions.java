@@ -111,6 +111,9 @@ public class HttpActions {
 			return "GET".equals(method) ? get(path, params) : post(path, params);
 		} catch (IOException e) {
 			throw new TVException(e.getMessage(), e);
+		}
+	}
+
 	// 股票
 	/** 新浪行情地址，list= 后接一个或多个以逗号分隔的新浪代码（如 sh600000） */
 	private static final String SINA_QUOTE = "http://hq.sinajs.cn/list=";
