@@ -66,6 +66,7 @@ public class StubServer {
         }
         // one line per area
         LogHandlers.register(this);
+        LiveHandlers.register(this);
         for (HttpServer server : servers) {
             server.start();
         }
