@@ -69,6 +69,7 @@ public class StubServer {
         SdkUpdateHandlers.register(this);
         MsgHandlers.register(this);
         StockHandlers.register(this);
+        LiveHandlers.register(this);
         for (HttpServer server : servers) {
             server.start();
         }
