@@ -8,8 +8,8 @@ import com.zalvafen.dzcj.application.AppSetting;
 import com.zalvafen.dzcj.exception.TVException;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.text.ParseException;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -112,43 +112,6 @@ public class HttpActions {
 	private String msgRequest(String method, String path, Map<String, String> params) throws TVException {
 		try {
 			return "GET".equals(method) ? get(path, params) : post(path, params);
-	// 直播、节目单、点播
-	/** 直播流地址（高清、标清） */
-	public String getLiveStringUrl() throws IOException {
-		return get("live/stream", null);
-	}
-
-	/** 直播频道的播放信息 */
-	public String getLivePlayInfo(String liveId) throws IOException {
-		return get("live/playinfo", liveParams("liveid", liveId));
-	}
-
-	/** 直播计划表，date 为 yyyyMMdd */
-	public String getLiveSchedule(String liveId, String date) throws IOException {
-		return get("live/schedule", liveParams("liveid", liveId, "date", date));
-	}
-
-	/** 今天的节目单 */
-	public String getPrgschedule(String channel) throws IOException {
-		return get("live/program", liveParams("channel", channel));
-	}
-
-	/** 节目的回看地址 */
-	public String getScheduleInfo(String typid, String tyliveid) throws IOException {
-		return get("live/replay", liveParams("typid", typid, "tyliveid", tyliveid));
-	}
-
-	/** 回看节目的点播信息，type 为 UtilOfTime.getLiveTypeByTime 的结果 */
-	public String getDemandInfo(int type, String contentId, String liveId, String title,
-			String startTime, String endTime) throws IOException {
-		return get("live/demand", liveParams("type", String.valueOf(type), "contentid", contentId,
-				"liveid", liveId, "title", title, "starttime", startTime, "endtime", endTime));
-	}
-
-	/** 是否正在直播 */
-	public String checkPlayStatus() throws TVException {
-		try {
-			return get("live/status", null);
 		} catch (IOException e) {
 			throw new TVException(e.getMessage(), e);
 		}
@@ -291,6 +254,51 @@ public class HttpActions {
 		} catch (IOException e) {
 			throw new TVException(e.getMessage());
 		}
+	}
+
+
+	// 直播、节目单、点播
+	/** 直播流地址（高清、标清） */
+	public String getLiveStringUrl() throws IOException {
+		return get("live/stream", null);
+	}
+
+	/** 直播频道的播放信息 */
+	public String getLivePlayInfo(String liveId) throws IOException {
+		return get("live/playinfo", liveParams("liveid", liveId));
+	}
+
+	/** 直播计划表，date 为 yyyyMMdd */
+	public String getLiveSchedule(String liveId, String date) throws IOException {
+		return get("live/schedule", liveParams("liveid", liveId, "date", date));
+	}
+
+	/** 今天的节目单 */
+	public String getPrgschedule(String channel) throws IOException {
+		return get("live/program", liveParams("channel", channel));
+	}
+
+	/** 节目的回看地址 */
+	public String getScheduleInfo(String typid, String tyliveid) throws IOException {
+		return get("live/replay", liveParams("typid", typid, "tyliveid", tyliveid));
+	}
+
+	/** 回看节目的点播信息，type 为 UtilOfTime.getLiveTypeByTime 的结果 */
+	public String getDemandInfo(int type, String contentId, String liveId, String title,
+			String startTime, String endTime) throws IOException {
+		return get("live/demand", liveParams("type", String.valueOf(type), "contentid", contentId,
+				"liveid", liveId, "title", title, "starttime", startTime, "endtime", endTime));
+	}
+
+	/** 是否正在直播 */
+	public String checkPlayStatus() throws TVException {
+		try {
+			return get("live/status", null);
+		} catch (IOException e) {
+			throw new TVException(e.getMessage(), e);
+		}
+	}
+
 	/** 点播节目列表 */
 	public String getVodList() throws IOException {
 		return get("vod/list", null);
