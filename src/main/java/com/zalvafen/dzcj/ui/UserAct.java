@@ -221,6 +221,15 @@ public class UserAct extends BaseActivity implements View.OnClickListener {
         }
     };
 
+    // GetOrderTimeTask_2015 已把用户信息存入 AppSetting，刷新显示
+    public void afterOrderTimeTaskSuccess() {
+        setupData();
+    }
+
+    public void afterOrderTimeTaskError() {
+        setupData();
+    }
+
     /**
      * Glide requires clearMemory to run on the main thread; onClick calls it there.
      */
