@@ -66,6 +66,7 @@ public class StubServer {
         }
         // one line per area
         LogHandlers.register(this);
+        UserHandlers.register(this);
         for (HttpServer server : servers) {
             server.start();
         }
