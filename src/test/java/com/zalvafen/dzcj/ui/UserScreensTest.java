@@ -1,0 +1,159 @@
+package com.zalvafen.dzcj.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zalvafen.dzcj.R;
+import com.zalvafen.dzcj.application.AppSetting;
+import com.zalvafen.dzcj.asynctasks.GetPayOrderInfoTask;
+import com.zalvafen.dzcj.beans.WXPayEntity_2015;
+import com.zalvafen.dzcj.net.HttpActions;
+import com.zalvafen.dzcj.popwindow.AniuLoginPop;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserScreensTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final AppSetting setting = AppSetting.getInstance(app);
+    private String result;
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static View popup() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop == null || !pop.isShowing() ? null : pop.getContentView();
+    }
+
+    /** logs zhangsan in through the account pop-up, checking its empty field and wrong password first */
+    private void accountLogin(Activity activity) throws Exception {
+        new AniuLoginPop(activity, (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showListPop();
+        View pop = popup();
+        pop.findViewById(R.id.btn_login).performClick();
+        assertEquals("请填写用户名", toast());
+        ((EditText) pop.findViewById(R.id.user_name)).setText("zhangsan");
+        ((EditText) pop.findViewById(R.id.user_password)).setText("wrong");
+        pop.findViewById(R.id.btn_login).performClick();
+        await(() -> "用户名或密码错误".equals(toast()));
+        assertFalse(setting.isLoginOn());
+        ((EditText) pop.findViewById(R.id.user_password)).setText("zs2026");
+        pop.findViewById(R.id.btn_login).performClick();
+        await(() -> "登录成功".equals(toast()));
+        assertTrue(setting.isLoginOn());
+        assertTrue(popup() == null);
+    }
+
+    @Test
+    public void userActivityShowsTheUserAndLogsOut() throws Exception {
+        accountLogin(Robolectric.buildActivity(Activity.class).setup().get());
+        UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+        assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13800000001", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_order_end)).getText().toString());
+
+        activity.findViewById(R.id.btn_logout).performClick();
+        popup().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(setting.isLoginOn());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void userActOpensActivationWhichRefusesTheKey() throws Exception {
+        accountLogin(Robolectric.buildActivity(Activity.class).setup().get());
+        UserAct activity = Robolectric.buildActivity(UserAct.class).setup().get();
+        assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+
+        activity.findViewById(R.id.btn_card).performClick();
+        View pop = popup();
+        GridView keys = (GridView) pop.findViewById(R.id.grid_key);
+        EditText card = (EditText) pop.findViewById(R.id.et_search);
+        pop.findViewById(R.id.btn_activation).performClick();
+        assertEquals("输入的激活码为空或少于15位", toast());
+        // keys: 删除 1 2 3 0 4 5 6 清空 7 8 9
+        for (int key : new int[] {1, 2, 3, 0, 8, 9, 10}) {
+            keys.performItemClick(null, key, key);
+        }
+        assertEquals("78", card.getText().toString());
+        keys.performItemClick(null, 0, 0);
+        assertEquals("7", card.getText().toString());
+        for (int i = 0; i < 14; i++) {
+            keys.performItemClick(null, 5, 5);
+        }
+        pop.findViewById(R.id.btn_activation).performClick();
+        assertEquals("正在激活", ((TextView) pop.findViewById(R.id.btn_queding)).getText().toString());
+        await(() -> "激活码无效".equals(toast()));
+        assertEquals("确认激活", ((TextView) pop.findViewById(R.id.btn_queding)).getText().toString());
+        assertFalse(setting.isVIP());
+    }
+
+    @Test
+    public void vipActivityShowsThePayQrAndTheOrderStaysUnpaid() throws Exception {
+        accountLogin(Robolectric.buildActivity(Activity.class).setup().get());
+        VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
+        TextView button = (TextView) activity.findViewById(R.id.btn_vip);
+        assertEquals("立刻成为VIP", button.getText().toString());
+        button.performClick();
+        assertTrue(popup().findViewById(R.id.vip_one) != null);
+
+        String qr = new Gson().fromJson(new HttpActions(activity).wxOrderPayResult("1"), WXPayEntity_2015.class).getData();
+        new GetPayOrderInfoTask(activity, new GetPayOrderInfoTask.TaskCallBack() {
+            public void afterTaskSuccess(String r) {
+                result = r;
+            }
+
+            public void afterTaskError(String e) {
+                result = e;
+            }
+        }).execute(qr.split("order=")[1]);
+        await(() -> result != null);
+        assertFalse(new JSONObject(result).getJSONObject("data").getBoolean("paid"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(setting.isLoginOn());
+        assertFalse(setting.isVIP());
+        assertEquals("立刻成为VIP", button.getText().toString());
+    }
+}
