@@ -70,6 +70,7 @@ public class StubServer {
         MsgHandlers.register(this);
         StockHandlers.register(this);
         LiveHandlers.register(this);
+        UserHandlers.register(this);
         for (HttpServer server : servers) {
             server.start();
         }

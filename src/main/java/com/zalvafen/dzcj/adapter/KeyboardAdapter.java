@@ -9,31 +9,33 @@ import android.widget.TextView;
 
 import com.zalvafen.dzcj.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 屏幕键盘：每个键一个 TextView，键名即输入的文字；选中的键高亮，键盘失去焦点时不高亮
+ * 屏幕键盘：每格一个按键文字，选中的键高亮，键盘失去焦点时不高亮
  */
 public class KeyboardAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<String> keys;
-	private int clickTemp = -1;
+	private List<String> keys = new ArrayList<String>();
+	private int selected = -1;
 	private boolean isWhite = false;
 
 	public KeyboardAdapter(Context context, List<String> keys) {
 		this.context = context;
-		this.keys = keys;
+		this.keys.addAll(keys);
 	}
 
-	/** 换一套键（数字、字母） */
+	/** 换一套按键 */
 	public void setKeyBoardView(List<String> keys) {
-		this.keys = keys;
+		this.keys.clear();
+		this.keys.addAll(keys);
 		notifyDataSetChanged();
 	}
 
 	public void setTextStyle(int position, boolean isShowAll) {
-		clickTemp = position;
+		selected = position;
 		notifyDataSetChanged();
 	}
 
@@ -59,18 +61,12 @@ public class KeyboardAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView key = (TextView) convertView;
-		if (key == null) {
-			key = (TextView) LayoutInflater.from(context).inflate(R.layout.item_keyboard, parent, false);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_keyboard, null);
 		}
-		key.setText(keys.get(position));
-		if (clickTemp == position && !isWhite) {
-			key.setBackgroundResource(R.color.pink);
-			key.setTextColor(context.getResources().getColor(R.color.white));
-		} else {
-			key.setBackgroundResource(R.color.white);
-			key.setTextColor(context.getResources().getColor(R.color.black_base));
-		}
-		return key;
+		TextView tv_btn = (TextView) convertView.findViewById(R.id.tv_btn);
+		tv_btn.setText(keys.get(position));
+		tv_btn.setBackgroundResource(position == selected && !isWhite ? R.color.key_focus : R.color.key_normal);
+		return convertView;
 	}
 }

@@ -1,22 +1,18 @@
 package com.zalvafen.dzcj.beans;
 
 /**
- * 服务器应答：code 为 0 表示成功，msg 为提示，info 为数据
+ * 带数据的服务器应答：code 为 0 表示成功，msg 为提示，数据在 info 或 data 中
  */
-public class BaseInfoEntity<T> {
-    private int code;
-    private String msg;
-    private T info;
+public class BaseInfoEntity<T> extends BaseBean {
 
-    public int getCode() {
-        return code;
-    }
+	private T info;
+	private T data;
 
-    public String getMsg() {
-        return msg;
-    }
+	public T getInfo() {
+		return info;
+	}
 
-    public T getInfo() {
-        return info;
-    }
+	public T getData() {
+		return data;
+	}
 }
