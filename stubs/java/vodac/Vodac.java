@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * /exit; /play and /play.ts pass the address in url='...' through (fetched and streamed back);
  * /apkpredown(list) fetch ahead; /geturl resolves a channel to a /play address of its own /vlive,
  * which has no live source here and answers 404; /pullstate, /pushstate and /error report what
- * the pass-through saw (state 0 idle, 1 data, 2 failed, 3 timed out).
+ * the pass-through saw (state 0 idle, 1 data, 2 failed, 3 timed out); /p2p_logout ends a pull.
  */
 public class Vodac {
 	private static final String VERSION = "2.0.0";
@@ -156,6 +156,11 @@ public class Vodac {
 			case "/finishplaylist":
 				pullState = "0";
 				reply(ex, 200, "finish");
+				break;
+			case "/p2p_logout":
+				// the live SDK's native transfer ends a channel's pull or push
+				pullState = "0";
+				reply(ex, 200, "logout cid=" + param(query, "cid"));
 				break;
 			default:
 				reply(ex, 404, "unknown " + path);

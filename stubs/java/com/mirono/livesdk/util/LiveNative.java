@@ -1,15 +1,15 @@
+/*
+ * Stand-in for the live SDK's native library (JNI: the audio/video encoder and the transfer to the
+ * local proxy), which can't be had here. It encodes and sends nothing: it takes the encoder
+ * parameters, keeps whether sound is sent (audioToogle), and stopTransfer asks the proxy on the
+ * given port to log the channel out (/p2p_logout with token, packname, cid and worktype, the
+ * request the SDK sent before it used this call).
+ */
 package com.mirono.livesdk.util;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for the live SDK's native library (JNI: the audio/video encoder and the transfer to the
- * local proxy), which can't be had here. It encodes and sends nothing: it takes the encoder
- * parameters, keeps whether sound is sent (audioToogle), and stopTransfer asks the proxy on the given port to log the channel out
- * (/p2p_logout with token, packname, cid and worktype, the request the SDK sent before it used
- * this call).
- */
 public class LiveNative {
 	/** 1 while sound is sent, 0 while it is off */
 	public static volatile int audioToogle = 1;
