@@ -12,7 +12,7 @@ import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.beans.HotMessage;
 import com.zalvafen.dzcj.utils.CommonUtil;
 import com.zalvafen.dzcj.utils.ULog;
-import com.zalvafen.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

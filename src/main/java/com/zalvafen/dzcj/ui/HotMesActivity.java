@@ -19,7 +19,7 @@ import com.zalvafen.dzcj.utils.ProgressDialog;
 import com.zalvafen.dzcj.utils.ULog;
 import com.zalvafen.view.MyNavigationBars;
 import com.zalvafen.view.OnFinishLoadListener;
-import com.zalvafen.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.zalvafen.view.ViewPagerScroller;
 
 import java.lang.reflect.Field;
