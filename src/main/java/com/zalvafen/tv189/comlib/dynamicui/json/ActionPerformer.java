@@ -99,6 +99,8 @@ public class ActionPerformer {
 			}else {
 				throw new ArgumentsErrorException(ERR_MSG_UNKNOW_TYPE + mAction.getType());
 			}
+		} catch (PerformException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new PerformException("UNKNOWN");
 		}
@@ -264,7 +266,7 @@ public class ActionPerformer {
 			} catch (NullPointerException ne) {
 			}
 			// init mime type
-			intent.setType(mAction.getDataType());
+			intent.setDataAndType(intent.getData(), mAction.getDataType());
 			// init flag
 			intent.setFlags(convertFlag(mAction.getFlag()));
 		}
