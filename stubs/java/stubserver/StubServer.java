@@ -66,6 +66,10 @@ public class StubServer {
         }
         // one line per area
         LogHandlers.register(this);
+        SdkUpdateHandlers.register(this);
+        MsgHandlers.register(this);
+        StockHandlers.register(this);
+        LiveHandlers.register(this);
         for (HttpServer server : servers) {
             server.start();
         }
