@@ -4,9 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 推荐位数据（二维码图片等）
+ * 推荐位数据（二维码图片等）：标题和图片地址
  */
 public class RecommendData implements Parcelable {
+
+	private String title;
+	private String imgUrl;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
 
 	@Override
 	public int describeContents() {
@@ -15,12 +26,17 @@ public class RecommendData implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(title);
+		dest.writeString(imgUrl);
 	}
 
 	public static final Creator<RecommendData> CREATOR = new Creator<RecommendData>() {
 		@Override
 		public RecommendData createFromParcel(Parcel source) {
-			return new RecommendData();
+			RecommendData data = new RecommendData();
+			data.title = source.readString();
+			data.imgUrl = source.readString();
+			return data;
 		}
 
 		@Override

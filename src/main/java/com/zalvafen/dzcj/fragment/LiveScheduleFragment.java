@@ -37,7 +37,7 @@ import java.util.List;
  * 直播日程tab界面
  */
 public class LiveScheduleFragment extends Fragment implements
-		OnPageChangeListener, OnItemClickListener {
+		OnPageChangeListener, OnItemClickListener, GetLiveScheduleListTask.LiveScheduleCallBack {
 
 	private ViewPager mViewPager;
 	private ListView listViewBeforeYesterday;

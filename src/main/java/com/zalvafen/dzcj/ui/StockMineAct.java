@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvafen.dzcj.R;
-import com.zalvafen.dzcj.adapter.MyStockListAdapter;
+import com.zalvafen.dzcj.adapter.MySinaStockListAdapter;
 import com.zalvafen.dzcj.adapter.MyStockPicAdapter;
 import com.zalvafen.dzcj.application.AppSetting;
 import com.zalvafen.dzcj.asynctasks.GetMyStockFromDBTask;
@@ -65,7 +65,7 @@ public class StockMineAct extends BaseTitleActivity implements
     private boolean isListShow = true;
     public ArrayList<MyStockInfo> myStockLists = new ArrayList<MyStockInfo>();
     public List<StockViaSina> sinaStockList = new ArrayList<StockViaSina>();
-    public MyStockListAdapter myIndexAdapter;
+    public MySinaStockListAdapter myIndexAdapter;
     public MyStockPicAdapter mySPicAdapter;
 
     private static StockDelTask delStockTask;
@@ -122,7 +122,7 @@ public class StockMineAct extends BaseTitleActivity implements
         // The network fetch only runs for a non-zero user id; the local fetch below always runs.
         if (AppSetting.getInstance(StockMineAct.context).getId() != 0) {
             // 从网络获取收藏
-            mGetMyStockTask = new GetMyStockTask(StockMineAct.context);
+            mGetMyStockTask = new GetMyStockTask(StockMineAct.context, null);
             mGetMyStockTask
                     .execute(SafeUtils.getString(String.valueOf(AppSetting
                             .getInstance(StockMineAct.context).getId())));
@@ -172,7 +172,7 @@ public class StockMineAct extends BaseTitleActivity implements
     public void afterGetSinaStockListSuccess(String sinaStockResult) {
         sinaStockList = Utils.sinaReturn2Object(sinaStockResult);
         if (myIndexAdapter == null) {
-            myIndexAdapter = new MyStockListAdapter(context, sinaStockList);
+            myIndexAdapter = new MySinaStockListAdapter(context, sinaStockList);
             lv_my_stock.setAdapter(myIndexAdapter);
 
             mySPicAdapter = new MyStockPicAdapter(context, sinaStockList);

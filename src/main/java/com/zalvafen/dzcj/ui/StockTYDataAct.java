@@ -161,7 +161,7 @@ public class StockTYDataAct extends BaseTitleActivity implements View.OnClickLis
 		addTitle(R.id.ll_top_view);
 		// An id of 0 means no user, so the saved stock list is not requested.
 		if (AppSetting.getInstance(context).getId() != 0) {
-			mGetMyStockTask = new GetMyStockTask(context);
+			mGetMyStockTask = new GetMyStockTask(context, null);
 			mGetMyStockTask.execute(SafeUtils.getString(AppSetting.getInstance(context).getId() + ""));
 		}
 

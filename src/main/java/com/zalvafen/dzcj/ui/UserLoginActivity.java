@@ -15,6 +15,7 @@ import com.zalvafen.dzcj.application.AppSetting;
 import com.zalvafen.dzcj.asynctasks.AuthTask;
 import com.zalvafen.dzcj.beans.SigninEntity;
 import com.zalvafen.dzcj.beans.WxUserInfoEntity;
+import com.zalvafen.dzcj.ui.View.LoginCallBack;
 import com.zalvafen.tv189.comlib.net.XHttpClient;
 import com.zalvafen.dzcj.utils.ULog;
 import com.zalvafen.dzcj.utils.Utils;
@@ -130,6 +131,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 	private void authUUID() {
 		AuthTask mAuthTask = new AuthTask(this);
+		mAuthTask.setLoginCallBack(new LoginCallBack() {
+			@Override
+			public void onAuthSuccess() {
+				afterAuthSuccess();
+			}
+		});
 		mAuthTask.execute("");
 	}
 
