@@ -354,6 +354,22 @@ class LiveHandlers {
                 }
             }
         }
+        return stockVideo(contentId);
+    }
+
+    // 炒股一条: the stock videos (stocks.videos) play on these streams by their cc or sy content id
+    private static JsonObject stockVideo(String contentId) {
+        for (JsonElement element : StubServer.data().getAsJsonObject("stocks").getAsJsonArray("videos")) {
+            JsonObject video = element.getAsJsonObject();
+            if (contentId != null && !contentId.isEmpty() && (contentId.equals(video.get("ccContentId").getAsString())
+                    || contentId.equals(video.get("syContentId").getAsString()))) {
+                String[] span = video.get("timeSpan").getAsString().split(":");
+                JsonObject episode = new JsonObject();
+                episode.addProperty("title", video.get("title").getAsString());
+                episode.addProperty("seconds", Integer.parseInt(span[0]) * 60 + Integer.parseInt(span[1]));
+                return episode;
+            }
+        }
         return null;
     }
 
