@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.asynctasks.MsgDelTask;
+import com.zalvafen.dzcj.beans.Msg;
 import com.zalvafen.dzcj.ui.InteractNewsActivity;
 import com.zalvafen.dzcj.utils.CollectionUtil;
 
@@ -131,9 +132,9 @@ public class InteractViewPagerAdapter extends PagerAdapter implements AdapterVie
      * mMyQuestionAdapter is null.
      */
     public void afterDeleteSuccess() {
+    	Msg msg = mMyQuestionAdapter.getItem(tmp);
     	mMyQuestionAdapter.delItem(tmp);
-    	// After removal, tmp points at the row that followed the deleted one.
-    	mContext.notifyQuestionDataSetChanged(mMyQuestionAdapter.getItem(tmp));
+    	mContext.notifyQuestionDataSetChanged(msg);
 
     	if (dialog.isShowing()) {
     		dialog.dismiss();

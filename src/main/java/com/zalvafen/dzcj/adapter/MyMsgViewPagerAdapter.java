@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.asynctasks.MsgDelTask;
+import com.zalvafen.dzcj.beans.Msg;
 import com.zalvafen.dzcj.ui.MyMsgActivity;
 import com.zalvafen.dzcj.utils.CollectionUtil;
 
@@ -125,9 +126,9 @@ public class MyMsgViewPagerAdapter extends PagerAdapter implements AdapterView.O
      * myMsgAdapter is null.
      */
     public void afterDeleteSuccess() {
+        Msg msg = myMsgAdapter.getItem(tmp);
         myMsgAdapter.delItem(tmp);
-        // After removal, tmp points at the message that followed the deleted one.
-        mContext.notifyMyMsgSetChanged(myMsgAdapter.getItem(tmp));
+        mContext.notifyMyMsgSetChanged(msg);
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -84,6 +84,13 @@ public class MsgDelTask extends AsyncTask<String, Void, Bundle> {
             }
         } else {
             ((BaseActivity) context).showMyToast(data);
+            if(Utils.judgeContextToActivity(context, MyMsgActivity.class)) {
+                mMyMsgViewPagerAdapter.afterDeleteSuccess();
+            }else if(Utils.judgeContextToActivity(context, InteractNewsActivity.class)){
+                if(!isAllInteract) {
+                    interactViewPagerAdapter.afterDeleteSuccess();
+                }
+            }
         }
     }
 

@@ -343,10 +343,9 @@ public class InteractNewsActivity extends BaseActivity implements View.OnClickLi
      */
     public void notifyQuestionDataSetChanged(Msg msg) {
         mInteractDatas.clear();
-        mMsgDatas.clear();
         mInteractViewPagerAdapter = null;
         for (int i = 0; i < mMsgDatas.size(); i++) {
-            if (mMsgDatas.get(i).getUid().equals(msg.getUid())) {
+            if (mMsgDatas.get(i).getId().equals(msg.getId())) {
                 mMsgDatas.remove(i);
                 break;
             }

@@ -205,9 +205,8 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener,
      * 撤回留言后数据刷新
      */
     public void notifyMyMsgSetChanged(Msg msg) {
-        datas.clear();
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getUid().equals(msg.getUid())) {
+            if (datas.get(i).getId().equals(msg.getId())) {
                 datas.remove(i);
                 break;
             }
@@ -271,7 +270,7 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener,
     public void afterGetMyMsgTaskSuccess(ArrayList<Msg>datas) {
         // The field is replaced by the caller's list rather than copied into the existing one.
         this.datas= datas;
-        pageNum = datas.size()/MSG_COUNT;
+        pageNum = Utils.getMyInt(datas.size(), MSG_COUNT);
         // An empty result hides the pager, both arrows and the page label, and shows the empty
         // text. The dialog is closed on both branches.
         if (datas.size() <= 0) {
