@@ -45,8 +45,7 @@ public class GetWXOrderPayResultTask extends AsyncTask<Object, Void, Bundle> {
 			if (!TextUtils.isEmpty(userInfo)) {
 				WxUserInfoEntity wxUserinfo = new Gson().fromJson(userInfo,
 						WxUserInfoEntity.class);
-				// A non-zero code sets no "error" key, so onPostExecute treats it as success with
-				// null year and sign.
+				// A non-zero code (e.g. not logged in) is no payment: it is an error like a non-VIP user.
 				if (wxUserinfo.getCode() == 0) {
 					if (wxUserinfo.getData().getUserLevel().intValue() == 1) {
 						// Years are the first four characters of the expiry and start times. For
@@ -65,6 +64,8 @@ public class GetWXOrderPayResultTask extends AsyncTask<Object, Void, Bundle> {
 					} else {
 						bundle.putString("error", "error");
 					}
+				} else {
+					bundle.putString("error", "error");
 				}
 			}
 		} catch (Exception e) {

@@ -12,6 +12,27 @@ public class StockInfo implements Parcelable {
     private String stockName;
     private String currentPrice;
     private String changeRate;
+    private String changePrice;
+
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
+
+    public void setStockName(String stockName) {
+        this.stockName = stockName;
+    }
+
+    public void setCurrentPrice(String currentPrice) {
+        this.currentPrice = currentPrice;
+    }
+
+    public void setChangeRate(String changeRate) {
+        this.changeRate = changeRate;
+    }
+
+    public void setChangePrice(String changePrice) {
+        this.changePrice = changePrice;
+    }
 
     public String getStockCode() {
         return stockCode;

@@ -164,7 +164,15 @@ public class PointpalmBusinessActivity extends BaseTitleActivity implements
 
 	private GetVerifyCodeTask mGetVerifyCodeTask;
 	private void getVerifyCode(String mobile, String sms_tp) {
-		mGetVerifyCodeTask = new GetVerifyCodeTask(this);
+		mGetVerifyCodeTask = new GetVerifyCodeTask(this, new GetVerifyCodeTask.TaskCallBack() {
+			public void afterTaskSuccess() {
+				afterGetVerifyCodeSuccess();
+			}
+
+			public void afterTaskError(String error) {
+				afterGetVerifyCodeError(error);
+			}
+		});
 		mGetVerifyCodeTask.execute(mobile,sms_tp);
 	}
 	

@@ -125,7 +125,15 @@ public class UpdateAct extends BaseTitleActivity implements View.OnClickListener
 	}
 
 	private void UpdateAPK(UpdateInfo mUpdateInfo) {
-		mUpdateTask = new UpdateTask(this, mProgressBar);
+		mUpdateTask = new UpdateTask(this, mProgressBar, new UpdateTask.TaskCallBack() {
+			public void afterTaskSuccess(String msg) {
+				afterUpdateSuccess(null);
+			}
+
+			public void afterTaskError(String error) {
+				afterUpdateError(error);
+			}
+		});
 		mUpdateInfo.getPath();
 		mUpdateTask.execute(mUpdateInfo.getPath(), mUpdateInfo.getAppName());
 	}
