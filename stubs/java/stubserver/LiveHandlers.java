@@ -207,7 +207,11 @@ class LiveHandlers {
             JsonObject item = new JsonObject();
             item.addProperty("contentId", contentId);
             item.addProperty("title", find(contentId).get("title").getAsString());
-            item.add("videos", videos(url, find(contentId).get("seconds").getAsInt()));
+            // played as on demand (TVPlayActivity), which reads the phone's quality ids: 2 standard, 8 high
+            JsonArray videos = videos(url, find(contentId).get("seconds").getAsInt());
+            videos.get(0).getAsJsonObject().addProperty("qualityid", "2");
+            videos.get(1).getAsJsonObject().addProperty("qualityid", "8");
+            item.add("videos", videos);
             reply(exchange, 0, "成功", "info", item);
         });
         server.handle("/collect/add", exchange -> {
@@ -351,6 +355,14 @@ class LiveHandlers {
             for (JsonElement episode : element.getAsJsonObject().getAsJsonArray("episodes")) {
                 if (episode.getAsJsonObject().get("contentId").getAsString().equals(contentId)) {
                     return episode.getAsJsonObject();
+                }
+            }
+        }
+        // hot news items are short videos too, played on demand (TVPlayActivity)
+        for (Map.Entry<String, JsonElement> type : StubServer.data().getAsJsonObject("msg").getAsJsonObject("hotNews").entrySet()) {
+            for (JsonElement item : type.getValue().getAsJsonArray()) {
+                if (item.getAsJsonObject().get("contentid").getAsString().equals(contentId)) {
+                    return item.getAsJsonObject();
                 }
             }
         }

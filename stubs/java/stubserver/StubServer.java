@@ -71,6 +71,7 @@ public class StubServer {
         StockHandlers.register(this);
         LiveHandlers.register(this);
         UserHandlers.register(this);
+        MainHandlers.register(this);
         for (HttpServer server : servers) {
             server.start();
         }

@@ -45,7 +45,7 @@ class UserHandlers {
         });
     }
 
-    private static Object answer(String path, Map<String, String> p, String base) {
+    static Object answer(String path, Map<String, String> p, String base) {
         JsonObject user;
         switch (path) {
             case "token": // a guest token, the reply is the token itself

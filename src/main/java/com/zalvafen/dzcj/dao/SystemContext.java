@@ -1,6 +1,7 @@
 package com.zalvafen.dzcj.dao;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -13,6 +14,10 @@ public class SystemContext {
 
     private Context context;
     private DatabaseHelper databaseHelper;
+    /** 主界面的直播播放器 */
+    private Fragment mVideoPlayer;
+    /** 播放出错后改用 m3u8 直播地址 */
+    private boolean useM3u8;
 
     /**
      * 单例；每次调用换成调用者的 Application，数据库在下一次 openDB 时按它打开
@@ -35,5 +40,17 @@ public class SystemContext {
 
     public synchronized DatabaseHelper getDatabaseHelper() {
         return databaseHelper;
+    }
+
+    public void setMVideoPlayer(Fragment videoPlayer) {
+        mVideoPlayer = videoPlayer;
+    }
+
+    public boolean getUseM3u8() {
+        return useM3u8;
+    }
+
+    public void setUseM3u8(boolean useM3u8) {
+        this.useM3u8 = useM3u8;
     }
 }
