@@ -373,6 +373,7 @@ class LiveHandlers {
         entry.addProperty("year", String.valueOf(date.getYear()));
         entry.addProperty("month", String.valueOf(date.getMonthValue()));
         entry.addProperty("monthStr", date.getMonthValue() + "月" + date.getDayOfMonth() + "日");
+        entry.addProperty("time", date.format(DATE));
         return entry;
     }
 

@@ -41,6 +41,7 @@ public class VodVideoEntity {
         private String year;
         private String month;
         private String monthStr;
+        private String time;
 
         public String getPackageName() {
             return packageName;
@@ -96,6 +97,10 @@ public class VodVideoEntity {
 
         public String getMonthStr() {
             return monthStr;
+        }
+
+        public String getTime() {
+            return time;
         }
     }
 }

@@ -18,4 +18,11 @@ public class BaseFragment extends Fragment {
 	public void attachActivity(Activity activity) {
 		mContext = activity;
 	}
+
+	/**
+	 * attachActivity 传入的宿主 Activity
+	 */
+	public Activity getMainActivity() {
+		return (Activity) mContext;
+	}
 }

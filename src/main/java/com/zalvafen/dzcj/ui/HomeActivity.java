@@ -128,6 +128,7 @@ public class HomeActivity extends BaseActivity implements
 	private long lastTimemillions = System.currentTimeMillis();
 	private Timer timer = new Timer(), checkPlayTimer = new Timer();
 	public static boolean canLivePlay = true; // 是否可直播标志位
+	public static boolean needExit = false; // 闪屏页免认证检查后置位
 	private boolean isShowProgress = false; // 是否显示进度条
 	private boolean canMenuClick = true;// 是否能触发menu的条击事件
 	private int QUALITY_TYPE = 0; // 清晰度标识
