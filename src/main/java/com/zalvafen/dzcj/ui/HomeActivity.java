@@ -1176,9 +1176,11 @@ public class HomeActivity extends BaseActivity implements
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 				ULog.d("showRightMenu");
+				showRightMenu();
 				break;
 			case KeyEvent.KEYCODE_ENTER:
 				ULog.d("showRightMenu");
+				showRightMenu();
 				break;
 			case KeyEvent.KEYCODE_MENU:
 			case KeyEvent.KEYCODE_NAVIGATE_IN:
