@@ -185,6 +185,9 @@ public class HomeFragmentsTest {
         list(R.id.lv_stock).performItemClick(null, 0, 0);
         await(() -> home.findViewById(R.id.tv_stock_detial) != null);
         assertEquals("浦发银行 600000", text(R.id.tv_stock_detial));
+        // past the first two pictures a stock's pictures are for VIPs
+        list(R.id.lv_stock_title).performItemClick(null, 2, 2);
+        assertEquals("您还不是VIP！", ((TextView) popup().findViewById(R.id.base_title)).getText().toString());
         await(() -> "加入自选".equals(text(R.id.bt_add_stock)));
         home.findViewById(R.id.bt_add_stock).performClick();
         await(() -> "删除自选".equals(text(R.id.bt_add_stock)));
