@@ -9,12 +9,13 @@ import com.google.gson.Gson;
 import com.zalvafen.dzcj.beans.WXPayEntity_2015;
 import com.zalvafen.dzcj.exception.TVException;
 import com.zalvafen.dzcj.net.HttpActions;
+import com.zalvafen.dzcj.ui.PointpalmBusinessActivity;
 import com.zalvafen.dzcj.ui.VipActivity;
 import com.zalvafen.dzcj.utils.ULog;
 
 /**
  * Fetches pay results for the "1" and "3" arguments off the main thread and hands both parsed
- * entities to the context when it is a VipActivity.
+ * entities to the context when it is a VipActivity or a PointpalmBusinessActivity.
  */
 public class WXOrderPayQRcodeTask extends AsyncTask<Object, Void, Bundle> {
 
@@ -84,12 +85,17 @@ public class WXOrderPayQRcodeTask extends AsyncTask<Object, Void, Bundle> {
             if (judgeContextToActivity(VipActivity.class)) {
                 ((VipActivity) context).afterWXPayQrcodeSuccess(mWXOneYearPayEntity,
                         mWXThreeyearPayEntity);
+            } else if (judgeContextToActivity(PointpalmBusinessActivity.class)) {
+                ((PointpalmBusinessActivity) context).afterWXPayQrcodeSuccess(mWXOneYearPayEntity,
+                        mWXThreeyearPayEntity);
             }
 
 
         } else {
             if (judgeContextToActivity(VipActivity.class)) {
                 ((VipActivity) context).afterWXPayQrcodeError(result.getString("error"));
+            } else if (judgeContextToActivity(PointpalmBusinessActivity.class)) {
+                ((PointpalmBusinessActivity) context).afterWXPayQrcodeError(result.getString("error"));
             }
         }
     }
