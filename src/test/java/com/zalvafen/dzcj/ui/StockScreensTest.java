@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -88,7 +89,7 @@ public class StockScreensTest extends ScreenTest {
     public void addsAStockListsItWithItsQuoteAndChartAndDeletesIt() throws Exception {
         login(true);
         StockTYDataAct data = Robolectric.buildActivity(StockTYDataAct.class).setup().get();
-        type(data, "601318").performItemClick(null, 0, 0);
+        type(data, "600000").performItemClick(null, 0, 0);
         assertEquals("收藏自选股", dialogButton(R.id.tv_del).getText().toString());
         dialogButton(R.id.tv_del).performClick();
         await(() -> "添加自选股成功".equals(toast()));
@@ -97,8 +98,10 @@ public class StockScreensTest extends ScreenTest {
         ListView list = (ListView) mine.findViewById(R.id.lv_my_stock);
         await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
-        TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_tv_my_stock_name);
-        assertEquals("中国平安", row.getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("浦发银行", ((TextView) row.findViewById(R.id.item_tv_my_stock_name)).getText().toString());
+        assertEquals("10.35", ((TextView) row.findViewById(R.id.item_tv_my_new_price)).getText().toString());
+        assertEquals("0.17", ((TextView) row.findViewById(R.id.item_tv_my_float_price)).getText().toString());
         assertEquals(1, ((GridView) mine.findViewById(R.id.gv_s_pic)).getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
