@@ -144,9 +144,8 @@ public class AccountLoginScreensTest {
         assertFalse(setting.isLoginOn());
 
         phone("scan?token=" + token.get(fragment) + "&userName=zhangsan&password=zs2026");
-        await(() -> setting.isLoginOn());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.login_finsh).getVisibility());
+        await(() -> view.findViewById(R.id.login_finsh).getVisibility() == View.VISIBLE);
+        assertTrue(setting.isLoginOn());
         assertEquals(View.GONE, view.findViewById(R.id.main_content).getVisibility());
     }
 }
