@@ -123,7 +123,8 @@ public class MessageScreensTest {
     private static void delete(ViewPager pager, int row) throws Exception {
         ((ListView) pager.getChildAt(0)).performItemClick(null, row, row);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
+        await(() -> ShadowToast.getLatestToast() != null && "留言已撤回".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString()));
         assertEquals("留言已撤回",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
     }
