@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * goes to today. In the before-yesterday view, 1-3 open the slots and 4-5 go forward.
  */
 public class ProgramFragment extends BaseFragment implements OnClickListener,
-		OnFocusChangeListener, OnItemClickListener, OnScrollListener {
+		OnFocusChangeListener, OnItemClickListener, OnScrollListener, GetLiveScheduleListTask.LiveScheduleCallBack {
 	private View view;
 	private MainActivity context;
 	private LinearLayout mLlFirstArea;
