@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.application.AppSetting;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import stubserver.StubServer;
 /** The login fragments, added to a plain activity through the platform FragmentManager as HomeActivity adds them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginScreensTest {
+
+    @After
+    public void closeScreens() {
+        ScreenTest.closeAll();
+    }
 
     private final AppSetting setting = AppSetting.getInstance(RuntimeEnvironment.getApplication());
     private int index;

@@ -23,6 +23,7 @@ import com.zalvafen.dzcj.widget.AutoScrollTextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @After
+    public void closeScreens() {
+        ScreenTest.closeAll();
+    }
 
     @Before
     public void startServer() {

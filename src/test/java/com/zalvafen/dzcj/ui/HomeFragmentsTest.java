@@ -59,6 +59,7 @@ public class HomeFragmentsTest {
     public void leaveHome() {
         home.hideFragment();
         AppSetting.getInstance(RuntimeEnvironment.getApplication()).userLogout();
+        ScreenTest.closeAll();
     }
 
     /** user 1001 of the stand-in; a VIP level is set here by the test alone (billing stays unpaid) */

@@ -21,6 +21,7 @@ import com.zalvafen.dzcj.beans.Msg;
 import com.zalvafen.dzcj.beans.MsgEntity;
 import com.zalvafen.dzcj.net.HttpActions;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
+
+    @After
+    public void closeScreens() {
+        ScreenTest.closeAll();
+    }
 
     private final Context app = RuntimeEnvironment.getApplication();
     private boolean loggedIn;

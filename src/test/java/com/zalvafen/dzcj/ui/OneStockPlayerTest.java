@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalvafen.dzcj.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneStockPlayerTest {
+
+    @After
+    public void closeScreens() {
+        ScreenTest.closeAll();
+    }
 
     private final String server = RuntimeEnvironment.getApplication().getString(R.string.server_url);
 

@@ -3,6 +3,7 @@ package com.zalvafen.dzcj.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,11 @@ import com.zalvafen.dzcj.application.AppSetting;
 import com.zalvafen.dzcj.beans.SigninEntity;
 import com.zalvafen.dzcj.beans.WxUserInfo;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -43,6 +49,27 @@ public abstract class ScreenTest {
         StubServer.start();
         SigninEntity.getInstance().clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
+    /** closes the screens a test left open, so their timers and tasks don't outlive it */
+    static void closeAll() {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STOPPED, Stage.CREATED}) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                if (stage == Stage.RESUMED) {
+                    host.callActivityOnPause(activity);
+                }
+                if (stage == Stage.RESUMED || stage == Stage.PAUSED) {
+                    host.callActivityOnStop(activity);
+                }
+                host.callActivityOnDestroy(activity);
+            }
+        }
     }
 
     static void await(Callable<Boolean> condition) throws Exception {

@@ -24,6 +24,7 @@ import com.zalvafen.dzcj.net.HttpActions;
 import com.zalvafen.dzcj.popwindow.AniuLoginPop;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
+
+    @After
+    public void closeScreens() {
+        ScreenTest.closeAll();
+    }
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final AppSetting setting = AppSetting.getInstance(app);

@@ -22,6 +22,7 @@ import com.zalvafen.dzcj.beans.StockViaSina;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import stubserver.StubServer;
 /** The VIP pay and intro screens, the stock description and the app update screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VipStockDescUpdateTest {
+
+    @After
+    public void closeScreens() {
+        ScreenTest.closeAll();
+    }
 
     @Before
     public void startServer() {
