@@ -7,11 +7,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class StockHandlers {
 
@@ -235,6 +241,43 @@ class StockHandlers {
             }
             StubServer.reply(exchange, body.toString());
         });
+        // the chart images: Sina's daily chart (image.sinajs.cn/newchart/daily/n/sh600000.gif) and the
+        // stock picture server's (gpdm=600000), drawn from the stock's day in the table
+        server.handle("/newchart/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String code = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\..*", "");
+            chart(exchange, code.length() > 2 ? find(code.substring(2)) : null);
+        });
+        server.handle("/Stock/stockpicture/", exchange -> chart(exchange, find(StubServer.params(exchange).get("gpdm"))));
+    }
+
+    /** The day's candle of a stock as a PNG: red when it closed up, green when down; 404 for no stock. */
+    private static void chart(HttpExchange exchange, JsonObject stock) throws IOException {
+        if (stock == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        double open = stock.get("open").getAsDouble(), close = stock.get("price").getAsDouble();
+        double high = stock.get("high").getAsDouble(), low = stock.get("low").getAsDouble();
+        int width = 120, height = 80;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        g.setColor(close >= open ? Color.RED : new Color(0, 150, 0));
+        double scale = (height - 10) / Math.max(high - low, 0.01);
+        int top = (int) (5 + (high - Math.max(open, close)) * scale);
+        int bottom = (int) (5 + (high - Math.min(open, close)) * scale);
+        g.drawLine(width / 2, 5, width / 2, height - 5);
+        g.fillRect(width / 2 - 10, top, 20, Math.max(1, bottom - top));
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        exchange.getResponseBody().write(png.toByteArray());
+        exchange.close();
     }
 
     private static void json(StubServer server, String path, Answer answer) {

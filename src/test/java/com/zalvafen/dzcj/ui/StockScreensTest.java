@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,7 +104,13 @@ public class StockScreensTest extends ScreenTest {
         assertEquals("浦发银行", ((TextView) row.findViewById(R.id.item_tv_my_stock_name)).getText().toString());
         assertEquals("10.35", ((TextView) row.findViewById(R.id.item_tv_my_new_price)).getText().toString());
         assertEquals("0.17", ((TextView) row.findViewById(R.id.item_tv_my_float_price)).getText().toString());
-        assertEquals(1, ((GridView) mine.findViewById(R.id.gv_s_pic)).getAdapter().getCount());
+        GridView charts = (GridView) mine.findViewById(R.id.gv_s_pic);
+        assertEquals(1, charts.getAdapter().getCount());
+        // the day's chart image, drawn by the stand-in for the stock
+        ImageView chart = (ImageView) charts.getAdapter().getView(0, null, charts).findViewById(R.id.iv_s_pic);
+        await(() -> chart.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) chart.getDrawable()).getBitmap().getWidth() == 120);
+        assertEquals(120, ((BitmapDrawable) chart.getDrawable()).getBitmap().getWidth());
 
         list.performItemClick(null, 0, 0);
         dialogButton(R.id.tv_del).performClick();
