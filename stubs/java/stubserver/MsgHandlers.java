@@ -218,6 +218,9 @@ class MsgHandlers {
             }
         });
 
+        // the home QR code image that the home-code address points at (share.example), for its channel
+        server.handle("/qrcode/", exchange -> UserHandlers.qrImage(exchange, StubServer.params(exchange).get("channelid")));
+
         // Licence stand-in: the device is never let off its licence check. success true is the
         // answer on which the splash sets HomeActivity.needExit.
         server.handle("/auth/ignore", exchange -> {

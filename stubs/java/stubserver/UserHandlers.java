@@ -243,7 +243,7 @@ class UserHandlers {
         return info;
     }
 
-    private static void qrImage(HttpExchange exchange, String channel) throws IOException {
+    static void qrImage(HttpExchange exchange, String channel) throws IOException {
         try {
             BitMatrix matrix = new QRCodeWriter().encode("channel:" + channel, BarcodeFormat.QR_CODE, 200, 200);
             BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);

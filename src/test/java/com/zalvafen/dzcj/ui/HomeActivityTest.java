@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -116,7 +117,10 @@ public class HomeActivityTest {
         await(() -> popup() != null);
         assertTrue(((TextView) popup().findViewById(R.id.ver_title)).getText().toString().startsWith("3.3.0"));
         await(() -> (Boolean) field(home, "codeRequestState"));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.home_code).getVisibility());
+        ImageView code = (ImageView) home.findViewById(R.id.home_code);
+        await(() -> code.getDrawable() != null);
+        assertEquals(View.VISIBLE, code.getVisibility());
+        assertNotNull(code.getDrawable());
         AutoScrollTextView ticker = (AutoScrollTextView) home.findViewById(R.id.tv_auto_scroll);
         await(() -> !ticker.getDetailEntitys().isEmpty());
         assertEquals("上证指数", ticker.getDetailEntitys().get(0).getTitle());
