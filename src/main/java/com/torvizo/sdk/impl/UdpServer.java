@@ -104,7 +104,8 @@ public class UdpServer implements Runnable {
             } catch (RuntimeException e) {
                 msg = null;
             }
-            if (msg != null) {
+            // until the service has handed over its context and name, a datagram is dropped (phones ask again)
+            if (msg != null && mMainHandler != null && mDeviceName != null) {
                 handle(msg);
             }
         }
