@@ -7,6 +7,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -251,6 +252,15 @@ class LiveHandlers {
         // the playlists: live ones roll on with the clock and have no end; a replay or episode has one
         server.handle("/hls/live/", exchange -> playlist(exchange, 0));
         server.handle("/live/gplz_f-600k/playlist.m3u8", exchange -> playlist(exchange, 0));
+        // the streaming SDK's channels (proxyChannels), each its own live stream under its id, which its proxy relays
+        server.handle("/hls/channel/", exchange -> {
+            String cid = exchange.getRequestURI().getPath().split("/")[3];
+            if (live().getAsJsonArray("proxyChannels").contains(new JsonPrimitive(cid))) {
+                playlist(exchange, 0);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+        });
         server.handle("/hls/vod/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/hls/vod/".length()).replace(".m3u8", "");
             JsonObject episode = find(name);

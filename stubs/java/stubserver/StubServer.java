@@ -67,6 +67,7 @@ public class StubServer {
         // one line per area
         LogHandlers.register(this);
         SdkUpdateHandlers.register(this);
+        SdkLogHandlers.register(this);
         MsgHandlers.register(this);
         StockHandlers.register(this);
         LiveHandlers.register(this);

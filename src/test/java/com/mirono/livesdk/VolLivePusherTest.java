@@ -2,6 +2,7 @@ package com.mirono.livesdk;
 
 import static com.mirono.livesdk.LocalServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,26 +41,33 @@ public class VolLivePusherTest {
     }
 
     @Test
-    public void pushesTheCameraToAChannelAndStops() throws Exception {
-        LocalServer proxy = new LocalServer(Integer.parseInt(ProxyManager.GetInstance().getProxyPort()));
-        proxy.serve("/transport", 200, "6100")
-                .serve("/geturl", 200, proxy.url("/transport?za=920&zs=tok"))
-                .serve("/p2p_logout", 200, "logout");
-        List<Integer> responses = new CopyOnWriteArrayList<>();
+    public void pushesTwoChannelsToTheirTransportsAndReportsThePushState() throws Exception {
+        AtomicReference<Boolean> inited = new AtomicReference<>();
+        pusher.initSDK(context, inited::set);
+        List<String> events = new CopyOnWriteArrayList<>();
+        VolLivePusher.LivePusherCallBack callBack = new VolLivePusher.LivePusherCallBack() {
+            public void onLivePusherResponse(int code) { events.add("channel " + code); }
+            public void onLivePusherError() { events.add("failed"); }
+            public void onLivePusherSuccess() { events.add("pushing"); }
+            public void onLivePusherDelay() { events.add("timed out"); }
+            public void onLivePusherException(int status, String info) {}
+        };
         try {
+            await(() -> inited.get() != null);
             pusher.startCameraPush(new SurfaceView(context));
-            pusher.startPusher("tok", 920, new VolLivePusher.LivePusherCallBack() {
-                public void onLivePusherResponse(int code) { responses.add(code); }
-                public void onLivePusherError() {}
-                public void onLivePusherSuccess() {}
-                public void onLivePusherDelay() {}
-                public void onLivePusherException(int status, String info) {}
-            });
-            await(() -> !responses.isEmpty());
-            assertEquals(List.of(920), responses);
-            assertEquals("6100", pusher.transPort);
-            String geturl = proxy.requests.take();
-            assertTrue(geturl, geturl.startsWith("/geturl?token=tok&packname=") && geturl.endsWith("&cid=920&worktype=0"));
+            pusher.startPusher("tok", 920, callBack);
+            await(() -> events.contains("channel 920"));
+            String first = pusher.transPort;
+            pusher.startPusher("tok", 1001, callBack);
+            await(() -> events.contains("channel 1001"));
+            assertNotEquals(first, pusher.transPort);
+
+            // the device's encoder sends to the transport (the stand-in encoder sends nothing)
+            try (Socket encoder = new Socket("127.0.0.1", Integer.parseInt(pusher.transPort))) {
+                encoder.getOutputStream().write(new byte[188]);
+                await(() -> events.contains("pushing"));
+            }
+            assertEquals(List.of("channel 920", "channel 1001", "pushing"), events.subList(0, 3));
 
             pusher.setAudioToogle(false);
             assertEquals(0, LiveNative.audioToogle);
@@ -66,10 +75,11 @@ public class VolLivePusherTest {
             assertEquals(1, LiveNative.audioToogle);
 
             pusher.stopPusher(920, "tok");
+            pusher.stopPusher(1001, "tok");
             pusher.stopCameraPush();
-            await(() -> proxy.requests.contains("/p2p_logout?token=tok&packname=com.zalvafen.dzcj&cid=920&worktype=1"));
+            await(() -> "0".equals(ProxyManager.GetInstance().getPushstate().getStatecode()));
         } finally {
-            proxy.stop();
+            VolManager.getInstance().release();
         }
     }
 }

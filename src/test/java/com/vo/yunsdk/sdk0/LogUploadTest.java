@@ -1,7 +1,6 @@
 package com.vo.yunsdk.sdk0;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.vo.yunsdk.sdk0.log.YunLogManage;
 import com.vo.yunsdk.sdk0.log.YunLogService;
 
 import org.junit.Test;
@@ -19,15 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipInputStream;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    private static void await(int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -35,31 +37,34 @@ public class LogUploadTest {
     }
 
     @Test
-    public void capturedLogIsZippedAndUploaded() throws Exception {
+    public void captureEndsAfterItsDurationAndItsZipReachesTheLogServer() throws Exception {
+        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        // log_report in assets/volsdk.properties names this endpoint
-        LocalHttp logServer = new LocalHttp(5660).serve("/log/error", 200, "ok");
         try {
             assertTrue(VolManager.getInstance().initSDK(app));
             AtomicReference<String> status = new AtomicReference<>();
             VolManager.getInstance().startDebug(status::set);
 
-            await(() -> shadowOf(app).peekNextStartedService() != null);
+            await(10, () -> shadowOf(app).peekNextStartedService() != null);
             Intent capture = shadowOf(app).getNextStartedService();
             File log = new File(capture.getStringExtra("autolog"));
             Robolectric.buildService(YunLogService.class, capture).create().startCommand(0, 1);
-            await(log::exists);
 
-            YunLogManage.getInstance().release();
-            String upload = logServer.bodies.poll(10, TimeUnit.SECONDS);
-            assertNotNull(upload);
-            assertTrue(upload.contains("filename=\"" + log.getName().replace(".log", ".zip") + "\""));
-            assertTrue(upload.contains("name=\"module\"\r\n\r\n0401"));
-            await(() -> status.get() != null);
+            // the capture's 60 s, then its zip and upload, all by itself
+            await(90, () -> status.get() != null);
             assertEquals("上传日志成功", status.get());
+            String zipName = log.getName().replace(".log", ".zip");
+            try (InputStream in = new URL("http://log.example/log/error").openStream()) {
+                String kept = new String(in.readAllBytes(), "UTF-8");
+                assertTrue(kept, kept.contains("\"file\":\"" + zipName + "\"") && kept.contains("\"module\":\"0401\""));
+            }
+            try (ZipInputStream zip = new ZipInputStream(new URL("http://log.example/log/file/" + zipName).openStream())) {
+                assertEquals(log.getName(), zip.getNextEntry().getName());
+                String lines = new String(zip.readAllBytes(), "UTF-8");
+                assertTrue(lines, lines.matches("(?s).*\n\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} I/.*"));
+            }
         } finally {
             VolManager.getInstance().release();
-            logServer.stop();
         }
     }
 }

@@ -75,9 +75,9 @@ public class VolManagerTest {
         assertTrue(sdk.initSDK(context));
         String shift = sdk.getTimeShiftUrl("920", "tok", 1000L);
         assertTrue(shift, shift.startsWith("http://127.0.0.1:5656/play?url='http://127.0.0.1:5656/vlive?za=920&zs=tok"));
-        assertTrue(shift, shift.contains("starttime=1000&endtime=0'") && shift.contains("&ub=6&"));
+        assertTrue(shift, shift.contains("starttime=1000&endtime=0&zq=") && shift.contains("&ub=6&"));
         String rec = sdk.getLiveRecUrl("920", "tok", 1000L, 2000L);
-        assertTrue(rec, rec.contains("starttime=1000&endtime=2000'") && rec.contains("&ub=5&"));
+        assertTrue(rec, rec.contains("starttime=1000&endtime=2000&zq=") && rec.contains("&ub=5&"));
     }
 
     @Test
