@@ -326,7 +326,9 @@ public class DetailActivity extends BaseActivity {
 
         m_episodeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int gridPosition, long l) {
+                // The grid shows one month's episodes: the picked one's place in the full content list.
+                final int position = m_Entity.getData().getContent().indexOf(m_episodeGridAdapter.getData().get(gridPosition));
                 Log.i("onItemClick", "onItemClick:" + position);
                 String ccStringResult="";
                 // Same cc-first fallback as the play button, applied to the clicked position.
@@ -418,7 +420,7 @@ public class DetailActivity extends BaseActivity {
                         // URLDecoder.decode(String) decodes with the platform default charset.
                         HomeActivity.setVodUrl(URLDecoder.decode(playUrl));//点播地址
                         HomeActivity.PLAY_TYPE=3;
-                        // gridIndex indexes the full content list, not the month-filtered one.
+                        // gridIndex indexes the full content list.
                         HomeActivity.PLAY_TITLE=m_Entity.getData().getContent().get(gridIndex).getPackageName();;//点播名称
                         HomeActivity.playArray.clear();
                         // clear() empties the list HomeActivity held before. After that, playArray

@@ -145,16 +145,16 @@ public class HomeFragmentsTest {
         // collect it: then my collection lists it
         detail.findViewById(R.id.detail_btn_collect).performClick();
         assertTrue(FavouriteProvider.getInstance(detail).isFavourited("101"));
-        // play: a VIP's episode plays on the home screen
+        // play: a VIP's picked episode (11月5日, the third) plays on the home screen
         detail.findViewById(R.id.detail_btn_play).performClick();
         assertEquals("您还不是VIP！", ((TextView) popup().findViewById(R.id.base_title)).getText().toString());
         login(1);
-        detail.findViewById(R.id.detail_btn_play).performClick();
+        episodes.performItemClick(null, 0, 0);
         assertTrue(detail.isFinishing());
         assertEquals(HomeActivity.PLAY_TYPE_JINGXUAN, HomeActivity.PLAY_TYPE);
         homeController.pause().resume();
         await(() -> ((IjkMediaPlayer) field(home, "mainVideoPlayer")).isPlaying());
-        assertTrue((String) field(home, "currentPlayUrl"), ((String) field(home, "currentPlayUrl")).endsWith("/hls/vod/v101-1.m3u8"));
+        assertTrue((String) field(home, "currentPlayUrl"), ((String) field(home, "currentPlayUrl")).endsWith("/hls/vod/v101-3.m3u8"));
 
         FavouriteActivity mine = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
         GridView grid = (GridView) mine.findViewById(R.id.favourite_videoGride);
