@@ -1,5 +1,6 @@
 // Stand-in area of the server: my messages, live interaction, hot news, app versions (with the
-// install package download) and the per-channel settings (splash ad, border, home code, ignore-auth).
+// install package download), the per-channel settings (splash ad, border, home code, ignore-auth) and the
+// stock videos' share code.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -219,7 +220,9 @@ class MsgHandlers {
         });
 
         // the home QR code image that the home-code address points at (share.example), for its channel
-        server.handle("/qrcode/", exchange -> UserHandlers.qrImage(exchange, StubServer.params(exchange).get("channelid")));
+        server.handle("/qrcode/", exchange -> UserHandlers.qrImage(exchange, "channel:" + StubServer.params(exchange).get("channelid")));
+        // the share code that a stock video shows (share.example/Index_sharewx): the QR of the wxurl it is given
+        server.handle("/Index_sharewx", exchange -> UserHandlers.qrImage(exchange, StubServer.params(exchange).get("wxurl")));
 
         // Licence stand-in: the device is never let off its licence check. success true is the
         // answer on which the splash sets HomeActivity.needExit.

@@ -34,12 +34,17 @@ class UserHandlers {
             Map<String, String> p = StubServer.params(exchange);
             String path = exchange.getRequestURI().getPath().substring("/user/".length());
             if ("channelQrImg".equals(path)) {
-                qrImage(exchange, p.get("channel"));
+                qrImage(exchange, "channel:" + p.get("channel"));
                 return;
             }
             Object answer;
-            synchronized (UserHandlers.class) {
-                answer = answer(path, p, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/user/");
+            synchronized (UserHandlers.class) { // payQrImg orders as payQr does, and draws the pay address
+                answer = answer("payQrImg".equals(path) ? "payQr" : path, p,
+                        "http://" + exchange.getRequestHeaders().getFirst("Host") + "/user/");
+            }
+            if ("payQrImg".equals(path) && ((JsonObject) answer).get("data").isJsonPrimitive()) {
+                qrImage(exchange, ((JsonObject) answer).get("data").getAsString());
+                return;
             }
             StubServer.reply(exchange, answer.toString());
         });
@@ -243,9 +248,10 @@ class UserHandlers {
         return info;
     }
 
-    static void qrImage(HttpExchange exchange, String channel) throws IOException {
+    /** a PNG of the QR code of text */
+    static void qrImage(HttpExchange exchange, String text) throws IOException {
         try {
-            BitMatrix matrix = new QRCodeWriter().encode("channel:" + channel, BarcodeFormat.QR_CODE, 200, 200);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
             BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
             for (int y = 0; y < 200; y++) {
                 for (int x = 0; x < 200; x++) {

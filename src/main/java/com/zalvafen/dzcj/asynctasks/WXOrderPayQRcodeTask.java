@@ -39,7 +39,7 @@ public class WXOrderPayQRcodeTask extends AsyncTask<Object, Void, Bundle> {
         // run. A failed request leaves its key out of the bundle, and getParcelable then yields
         // null.
         try {
-            String jsonOneyear = actions.wxOrderPayResult("1");
+            String jsonOneyear = actions.wxOrderPayQRcode("1");
             ULog.d("----jsonOneyear="+jsonOneyear);
             if (!TextUtils.isEmpty(jsonOneyear)) {
                 WXPayEntity_2015 mWXOneYearPayEntity = new Gson().fromJson(jsonOneyear, WXPayEntity_2015.class);
@@ -52,7 +52,7 @@ public class WXOrderPayQRcodeTask extends AsyncTask<Object, Void, Bundle> {
         }
 
         try {
-            String jsonThreeyear = actions.wxOrderPayResult("3");
+            String jsonThreeyear = actions.wxOrderPayQRcode("3");
             ULog.d("----jsonThreeyear="+jsonThreeyear);
             if (!TextUtils.isEmpty(jsonThreeyear)) {
                 WXPayEntity_2015 mWXThreeYearPayEntity = new Gson().fromJson(jsonThreeyear,

@@ -443,8 +443,20 @@ public class HttpActions {
 		return user(false, "user/byId", userParams(id));
 	}
 
-	/** 为产品（1 年、3 年）下单，应答的 data 为支付二维码地址 */
+	/** 产品（1 年、3 年）的支付二维码图片地址，请求这张图即为该产品下单；t 让每次打开都是新订单 */
 	public String wxOrderPayResult(String product) throws TVException {
+		Map<String, String> params = userParams(AppSetting.getInstance(mContext).getId() + "");
+		params.put("product", product);
+		params.put("t", String.valueOf(System.currentTimeMillis()));
+		try {
+			return mServer + "user/payQrImg?" + HttpUtils.encode(params);
+		} catch (IOException e) {
+			throw new TVException(e.getMessage(), e);
+		}
+	}
+
+	/** 为产品（1 年、3 年）下单，应答的 data 为支付二维码的内容（支付地址） */
+	public String wxOrderPayQRcode(String product) throws TVException {
 		Map<String, String> params = userParams(AppSetting.getInstance(mContext).getId() + "");
 		params.put("product", product);
 		return user(false, "user/payQr", params);

@@ -72,7 +72,7 @@ public class HttpUtils {
 		}
 	}
 
-	private static String encode(Map<String, String> params) throws IOException {
+	static String encode(Map<String, String> params) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		if (params != null) {
 			for (Map.Entry<String, String> param : params.entrySet()) {

@@ -7,20 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.application.AppSetting;
 import com.zalvafen.dzcj.asynctasks.GetPayOrderInfoTask;
-import com.zalvafen.dzcj.beans.WXPayEntity_2015;
-import com.zalvafen.dzcj.net.HttpActions;
 import com.zalvafen.dzcj.popwindow.AniuLoginPop;
 
 import org.json.JSONObject;
@@ -140,9 +146,13 @@ public class UserScreensTest {
         TextView button = (TextView) activity.findViewById(R.id.btn_vip);
         assertEquals("立刻成为VIP", button.getText().toString());
         button.performClick();
-        assertTrue(popup().findViewById(R.id.vip_one) != null);
+        ImageView one = (ImageView) popup().findViewById(R.id.vip_one);
+        ImageView three = (ImageView) popup().findViewById(R.id.vip_three);
+        await(() -> one.getDrawable() != null && three.getDrawable() != null);
 
-        String qr = new Gson().fromJson(new HttpActions(activity).wxOrderPayResult("1"), WXPayEntity_2015.class).getData();
+        // each product's pay QR: an order of its own, unpaid
+        String qr = scan(one);
+        assertTrue(qr, qr.contains("order=") && !qr.equals(scan(three)));
         new GetPayOrderInfoTask(activity, new GetPayOrderInfoTask.TaskCallBack() {
             public void afterTaskSuccess(String r) {
                 result = r;
@@ -161,5 +171,16 @@ public class UserScreensTest {
         assertTrue(setting.isLoginOn());
         assertFalse(setting.isVIP());
         assertEquals("立刻成为VIP", button.getText().toString());
+    }
+
+    /** the text of the QR code that Glide shows in the view */
+    private static String scan(ImageView view) throws Exception {
+        Drawable shown = view.getDrawable();
+        Bitmap bitmap = ((GlideBitmapDrawable) (shown instanceof TransitionDrawable
+                ? ((TransitionDrawable) shown).getDrawable(1) : shown).getCurrent()).getBitmap();
+        int width = bitmap.getWidth(), height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
     }
 }
