@@ -222,12 +222,14 @@ class LiveHandlers {
                 return;
             }
             JsonArray mine = collection(params.get("userid"));
-            synchronized (mine) {
-                if (!mine.contains(video.get("packageId"))) {
+            boolean added;
+            synchronized (mine) { // the same request collects and uncollects, as the client's local store toggles
+                added = !mine.remove(video.get("packageId"));
+                if (added) {
                     mine.add(video.get("packageId"));
                 }
             }
-            reply(exchange, 0, "收藏成功", null, null);
+            reply(exchange, 0, added ? "收藏成功" : "已取消收藏", null, null);
         });
         server.handle("/collect/list", exchange -> {
             Map<String, String> params = StubServer.params(exchange);
