@@ -12,13 +12,14 @@ import com.zalvafen.dzcj.exception.TVException;
 import com.zalvafen.dzcj.net.HttpActions;
 import com.zalvafen.dzcj.ui.HomeActivity;
 import com.zalvafen.dzcj.ui.InteractNewsActivity;
+import com.zalvafen.dzcj.ui.MainActivity;
 import com.zalvafen.dzcj.utils.ULog;
 import com.zalvafen.dzcj.utils.Utils;
 
 import java.util.ArrayList;
 
 /**
- * Loads one page of live interaction items. The result goes to HomeActivity or
+ * Loads one page of live interaction items. The result goes to HomeActivity, MainActivity or
  * InteractNewsActivity depending on the exact class of the context; any other context gets no
  * callback.
  */
@@ -78,12 +79,18 @@ public class GetInteractTask extends AsyncTask<Object, Void, Bundle> {
             if (judgeContextToActivity(HomeActivity.class)){
                 ((HomeActivity) context).afterNewLiveInteractTaskError(bundle.getString("error"));
             }
+            if (judgeContextToActivity(MainActivity.class)){
+                ((MainActivity) context).afterNewLiveInteractTaskError(bundle.getString("error"));
+            }
             if (Utils.judgeContextToActivity(context,InteractNewsActivity.class)){
                 ((InteractNewsActivity) context).afterInteractTaskError(bundle.getString("error"));
             }
         }else {
             if (judgeContextToActivity(HomeActivity.class)){
                 ((HomeActivity) context).afterNewLiveInteractTaskSuccess(bundle);
+            }
+            if (judgeContextToActivity(MainActivity.class)){
+                ((MainActivity) context).afterNewLiveInteractTaskSuccess(bundle);
             }
             if (Utils.judgeContextToActivity(context,InteractNewsActivity.class)){
                 ((InteractNewsActivity) context).afterInteractTaskSuccess(data,totalElements);

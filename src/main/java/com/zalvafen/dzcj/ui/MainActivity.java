@@ -257,6 +257,10 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 	 * @param bundle
 	 */
 	public void afterNewLiveInteractTaskSuccess(Bundle bundle) {
+		// A poll answered after onDestroy, which drops mHandler, is left unused.
+		if (mHandler == null) {
+			return;
+		}
 		pb_liuyan.setVisibility(View.GONE);
 		ArrayList<LiveInteractEntity.LiveInteractBean> data = bundle.getParcelableArrayList("liveInteracts");
 		// Removes every entry whose message type is "4" in place. After a removal the later
@@ -291,6 +295,9 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 	}
 
 	public void afterNewLiveInteractTaskError(String msg) {
+		if (mHandler == null) {
+			return;
+		}
 		showMyToast(msg);
 		// On error the next poll is posted without delay, not after the 5 s cycle. Fullscreen
 		// stops the chain.

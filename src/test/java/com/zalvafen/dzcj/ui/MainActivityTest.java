@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zalvafen.dzcj.R;
+import com.zalvafen.dzcj.beans.LiveInteractEntity.LiveInteractBean;
 import com.zalvafen.dzcj.beans.LiveScheduleInfoEntity.LiveScheduleInfo;
 import com.zalvafen.dzcj.beans.MarketIndexEntity;
 import com.zalvafen.dzcj.beans.SigninEntity;
@@ -69,6 +71,27 @@ public class MainActivityTest extends ScreenTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(View.GONE, schedule.getVisibility());
+    }
+
+    @Test
+    public void showsTheLiveInteractionAndKeepsPollingIt() throws Exception {
+        ListView list = (ListView) open().findViewById(R.id.main_live_interact_list);
+        await(() -> list.getAdapter() != null);
+        // newest first, without the type 4 entries
+        assertEquals("券商股能否持有？", ((LiveInteractBean) list.getAdapter().getItem(0)).getContent());
+        assertEquals(2, list.getAdapter().getCount());
+
+        JsonArray interact = StubServer.data().getAsJsonObject("msg").getAsJsonArray("interact");
+        JsonObject question = interact.get(1).getAsJsonObject().deepCopy();
+        question.addProperty("content", "新能源还能追吗？");
+        interact.add(question);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            await(() -> list.getAdapter().getCount() == 3);
+            assertEquals("新能源还能追吗？", ((LiveInteractBean) list.getAdapter().getItem(0)).getContent());
+        } finally { // the stand-in's list outlives the test
+            interact.remove(question);
+        }
     }
 
     @Test
