@@ -134,11 +134,12 @@ class MsgHandlers {
             StubServer.reply(exchange, answer.toString());
         });
 
-        // version (the installed one): the newest version when it is newer, else data null
+        // version (the installed one): the newest version when it is newer, else data null; asked with no
+        // channel (MainActivity), for the app's default channel
         server.handle("/dzcj/version/update", exchange -> {
             Map<String, String> params = StubServer.params(exchange);
             if (params.get("channelid") == null) {
-                params.put("channelid", params.get("channelno"));
+                params.put("channelid", params.getOrDefault("channelno", area().get("defaultChannel").getAsString()));
             }
             if (channel(exchange, params) == null) {
                 return;
