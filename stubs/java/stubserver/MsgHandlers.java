@@ -219,8 +219,10 @@ class MsgHandlers {
             }
         });
 
-        // the home QR code image that the home-code address points at (share.example), for its channel
-        server.handle("/qrcode/", exchange -> UserHandlers.qrImage(exchange, StubServer.params(exchange).get("channelid")));
+        // a QR code image: the home code's (share.example) for its channel, else (MsgAct's pair-phone codes,
+        // app.example) for the file's name
+        server.handle("/qrcode/", exchange -> UserHandlers.qrImage(exchange, StubServer.params(exchange)
+                .getOrDefault("channelid", exchange.getRequestURI().getPath().replaceFirst(".*/(.*)\\.png$", "$1"))));
 
         // Licence stand-in: the device is never let off its licence check. success true is the
         // answer on which the splash sets HomeActivity.needExit.
