@@ -23,9 +23,14 @@ class MainHandlers {
                     JsonObject qr = (JsonObject) UserHandlers.answer("qrLogin", p, base);
                     String url = qr.getAsJsonObject("data").get("wxQrCodeUrl").getAsString();
                     String uuid = url.substring(url.indexOf("token=") + "token=".length());
+                    // the form's send-code button comes back here with phone=: the code is sent to it
+                    JsonObject sent = p.containsKey("phone") ? (JsonObject) UserHandlers.answer("verifyCode", p, base) : null;
+                    String phone = sent != null && sent.get("code").getAsInt() == 0 ? p.get("phone") : "";
                     byte[] page = ("<html><body><img src=\"https://open.weixin.qq.com/connect/qrcode/" + uuid + "\">"
-                            + "<form action=\"/ottlogin/weixinLoginForAniu\"><input name=\"code\"><input name=\"phone\">"
-                            + "<button>登录</button></form></body></html>").getBytes(StandardCharsets.UTF_8);
+                            + "<form action=\"/ottlogin/weixinLoginForAniu\"><input name=\"code\">"
+                            + "<input name=\"phone\" value=\"" + phone + "\"><button formaction=\"/ottlogin/myott\">获取验证码</button>"
+                            + "<button>登录</button></form>" + (sent == null ? "" : sent.get("msg").getAsString())
+                            + "</body></html>").getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                     exchange.sendResponseHeaders(200, page.length);
                     exchange.getResponseBody().write(page);

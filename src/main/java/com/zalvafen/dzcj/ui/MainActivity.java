@@ -206,12 +206,12 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 	}
 	private void setUserLogin(){
 		// A stored id of 0 means no saved account, and the session is left untouched. The id
-		// serves as both uuid and UID, and ".jpg" is appended to the stored picture path.
+		// serves as both uuid and UID; the stored picture path already ends in ".jpg".
 		if (AppSetting.getInstance(context).getId() != 0) {
 			SigninEntity.getInstance().setUuid(String.valueOf(AppSetting.getInstance(context).getId()));
 			SigninEntity.getInstance().setToken(AppSetting.getInstance(context).getAccessToken());
 			SigninEntity.getInstance().setUID(String.valueOf(AppSetting.getInstance(context).getId()));
-			SigninEntity.getInstance().setWxHeadUrl(AppSetting.getInstance(context).getUserPic() + ".jpg");
+			SigninEntity.getInstance().setWxHeadUrl(AppSetting.getInstance(context).getUserPic());
 			SigninEntity.getInstance().setmNickName(AppSetting.getInstance(context).getUserNickName());
 			SigninEntity.getInstance().setAccountNo(AppSetting.getInstance(context).getPhoneNo());
 			SigninEntity.getInstance().setBindPhone(AppSetting.getInstance(context).getPhoneNo());
