@@ -135,11 +135,12 @@ class MsgHandlers {
             StubServer.reply(exchange, answer.toString());
         });
 
-        // version (the installed one): the newest version when it is newer, else data null
+        // version (the installed one): the newest version when it is newer, else data null; asked with no
+        // channel (MainActivity), for the app's default channel
         server.handle("/dzcj/version/update", exchange -> {
             Map<String, String> params = StubServer.params(exchange);
             if (params.get("channelid") == null) {
-                params.put("channelid", params.get("channelno"));
+                params.put("channelid", params.getOrDefault("channelno", area().get("defaultChannel").getAsString()));
             }
             if (channel(exchange, params) == null) {
                 return;
@@ -219,8 +220,10 @@ class MsgHandlers {
             }
         });
 
-        // the home QR code image that the home-code address points at (share.example), for its channel
-        server.handle("/qrcode/", exchange -> UserHandlers.qrImage(exchange, "channel:" + StubServer.params(exchange).get("channelid")));
+        // a QR code image: the home code's (share.example) for its channel, else (MsgAct's pair-phone codes,
+        // app.example) for the file's name
+        server.handle("/qrcode/", exchange -> UserHandlers.qrImage(exchange, "channel:" + StubServer.params(exchange)
+                .getOrDefault("channelid", exchange.getRequestURI().getPath().replaceFirst(".*/(.*)\\.png$", "$1"))));
         // the share code that a stock video shows (share.example/Index_sharewx): the QR of the wxurl it is given
         server.handle("/Index_sharewx", exchange -> UserHandlers.qrImage(exchange, StubServer.params(exchange).get("wxurl")));
 

@@ -206,12 +206,12 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 	}
 	private void setUserLogin(){
 		// A stored id of 0 means no saved account, and the session is left untouched. The id
-		// serves as both uuid and UID, and ".jpg" is appended to the stored picture path.
+		// serves as both uuid and UID; the stored picture path already ends in ".jpg".
 		if (AppSetting.getInstance(context).getId() != 0) {
 			SigninEntity.getInstance().setUuid(String.valueOf(AppSetting.getInstance(context).getId()));
 			SigninEntity.getInstance().setToken(AppSetting.getInstance(context).getAccessToken());
 			SigninEntity.getInstance().setUID(String.valueOf(AppSetting.getInstance(context).getId()));
-			SigninEntity.getInstance().setWxHeadUrl(AppSetting.getInstance(context).getUserPic() + ".jpg");
+			SigninEntity.getInstance().setWxHeadUrl(AppSetting.getInstance(context).getUserPic());
 			SigninEntity.getInstance().setmNickName(AppSetting.getInstance(context).getUserNickName());
 			SigninEntity.getInstance().setAccountNo(AppSetting.getInstance(context).getPhoneNo());
 			SigninEntity.getInstance().setBindPhone(AppSetting.getInstance(context).getPhoneNo());
@@ -257,6 +257,10 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 	 * @param bundle
 	 */
 	public void afterNewLiveInteractTaskSuccess(Bundle bundle) {
+		// A poll answered after onDestroy, which drops mHandler, is left unused.
+		if (mHandler == null) {
+			return;
+		}
 		pb_liuyan.setVisibility(View.GONE);
 		ArrayList<LiveInteractEntity.LiveInteractBean> data = bundle.getParcelableArrayList("liveInteracts");
 		// Removes every entry whose message type is "4" in place. After a removal the later
@@ -291,6 +295,9 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 	}
 
 	public void afterNewLiveInteractTaskError(String msg) {
+		if (mHandler == null) {
+			return;
+		}
 		showMyToast(msg);
 		// On error the next poll is posted without delay, not after the 5 s cycle. Fullscreen
 		// stops the chain.
