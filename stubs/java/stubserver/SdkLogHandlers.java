@@ -8,10 +8,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
@@ -58,7 +55,7 @@ class SdkLogHandlers {
         });
         server.handle("/log/file/", exchange -> {
             byte[] zip = files.get(exchange.getRequestURI().getPath().substring("/log/file/".length()));
-            send(exchange, zip == null ? 404 : 200, "application/zip", zip == null ? new byte[0] : zip);
+            SdkUpdateHandlers.send(exchange, zip == null ? 404 : 200, "application/zip", zip == null ? new byte[0] : zip);
         });
         server.handle("/errcode", exchange -> {
             if ("GET".equals(exchange.getRequestMethod())) {
@@ -79,7 +76,7 @@ class SdkLogHandlers {
             kept("sdkSpeedTests", test);
             byte[] block = new byte[SPEED_TEST_BYTES];
             new Random().nextBytes(block);
-            send(exchange, 200, "application/octet-stream", block);
+            SdkUpdateHandlers.send(exchange, 200, "application/octet-stream", block);
         });
         // the measured result (speed, bytes, millis), kept with the latest download that has none yet
         server.handle("/speedtest/upload", exchange -> {
@@ -123,13 +120,5 @@ class SdkLogHandlers {
             answer.addProperty("id", list.size());
         }
         return answer;
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
     }
 }
