@@ -1,5 +1,6 @@
 package com.zalvafen.dzcj.ui;
 
+import static com.zalvafen.dzcj.ui.ScreenTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -51,13 +51,6 @@ public class MessageScreensTest {
     @Before
     public void startServer() {
         StubServer.start();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** zhangsan logs in through the account login task; the stand-in hands out his messages under his open id */

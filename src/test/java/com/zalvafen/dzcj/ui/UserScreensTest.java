@@ -1,5 +1,6 @@
 package com.zalvafen.dzcj.ui;
 
+import static com.zalvafen.dzcj.ui.ScreenTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +57,6 @@ public class UserScreensTest {
     @Before
     public void startServer() {
         StubServer.start();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String toast() {
