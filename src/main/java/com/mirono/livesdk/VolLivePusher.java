@@ -36,6 +36,7 @@ public class VolLivePusher {
 	private static final int PUSH_DATA_TIMEOUT = 7;
 	private Timer callBackTimer = null;
 	private TimerTask callBackTask = null;
+	private volatile boolean isPushing = false;
 
 	public Context mContext;
 	private int VideoType;
@@ -108,11 +109,20 @@ public class VolLivePusher {
 				transPort = (String) msg.obj;
 				if (transPort != null) {
 					if (mReponseCallBack != null) {
+						int channelId;
+						try {
+							channelId = Integer.valueOf(responsCid);
+						} catch (NumberFormatException e) {
+							mReponseCallBack.onLivePusherResponse(-1);
+							break;
+						}
 						mReponseCallBack
-								.onLivePusherResponse(Integer.valueOf(responsCid));
+								.onLivePusherResponse(channelId);
 						// The state poll starts only once a channel id has been reported, and only
 						// when a callback is registered to receive its results.
-						startCallBackTimer();
+						if (isPushing) {
+							startCallBackTimer();
+						}
 					}
 				} else {
 					if(mReponseCallBack != null)mReponseCallBack.onLivePusherResponse(-1);
@@ -349,8 +359,8 @@ public class VolLivePusher {
 	}
 
 	/**
-	 * Returns 1 for exactly 16:9, 2 for exactly 4:3, and 0 otherwise. Width and height are swapped
-	 * and scaled by density. For example, 1080x1920 px at density 1.0 gives width 1920 and height
+	 * Returns 1 for exactly 16:9, 2 for exactly 4:3, and 0 otherwise. The longer side is taken as
+	 * width, and both are scaled by density. For example, 1080x1920 px at density 1.0 gives width 1920 and height
 	 * 1080, and 1920*9 = 1080*16 = 17280, so the result is 1.
 	 */
 	public int getVideoWidthHeightRatio() {
@@ -369,8 +379,8 @@ public class VolLivePusher {
 		Log.e("ACME  DisplayMetrics(111)", "screenWidth=" + screenWidth
 				+ "; screenHeight=" + screenHeight);
 
-		screenHeight = (int) (dm.widthPixels * density + 0.5f);
-		screenWidth = (int) (dm.heightPixels * density + 0.5f);
+		screenHeight = (int) (Math.min(dm.widthPixels, dm.heightPixels) * density + 0.5f);
+		screenWidth = (int) (Math.max(dm.widthPixels, dm.heightPixels) * density + 0.5f);
 		Log.e("ACME  DisplayMetrics(111)", "screenWidth=" + screenWidth
 				+ "; screenHeight=" + screenHeight);
 
@@ -408,6 +418,8 @@ public class VolLivePusher {
 	 * Returns at once; VolManager release finishes later on its own thread.
 	 */
 	public void release() {
+		isPushing = false;
+		cancelCallBackTimer();
 		new Thread() {
 			public void run() {
 				VolManager.getInstance().release();
@@ -444,6 +456,7 @@ public class VolLivePusher {
 	public void startPusher(String token, int cid,
 			LivePusherCallBack reponseCallBack) {
 		this.mReponseCallBack = reponseCallBack;
+		isPushing = true;
 		final String rawUrl = getRawUrl(token, cid, 0);// 拼接原始url
 		LogUtils.d(
 				"VolLivePusher--->startPusher--->原始请求串 ::" + rawUrl);
@@ -480,6 +493,7 @@ public class VolLivePusher {
 	public void stopPusher(int cid, String token) {
 
 		// Polling stops first so that no state callbacks arrive after the stop request.
+		isPushing = false;
 		cancelCallBackTimer();
 		// With a null token only the poll stops, and native transfer is left running.
 		if (token != null) {
