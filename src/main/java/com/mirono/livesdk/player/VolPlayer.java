@@ -241,6 +241,7 @@ public class VolPlayer implements IPlayer {
             mMediaPlayer.setDataSource(url);
             mMediaPlayer.prepareAsync();
             mCurrentStatus = Status.Preparing;
+            none_times = 0;
             // Only one poll timer exists at a time. A later prepare reuses a running one.
             startCallBackTimer();
         } catch (Exception e) {
@@ -836,6 +837,7 @@ public class VolPlayer implements IPlayer {
      */
     public void stopPlay() {
         release();
+        isBuffering = false;
         cancelCallBackTimer();
         stopPullSteam();
     }
