@@ -45,6 +45,9 @@ public class VolPlayer1 implements IPlayer {
 	 */
 	private int scaleMode = 0;
 	private String url;
+	// Counts startPlay and stopPlay calls, so a URL result from an earlier request is ignored.
+	private int playRequest = 0;
+	private SurfaceHolder.Callback surfaceCallback = null;
 
 	/**
 	 * Created without a Looper argument, so it runs on the thread that built this player. That
@@ -56,6 +59,9 @@ public class VolPlayer1 implements IPlayer {
 			switch (msg.what) {
 			case GET_URL_SUCCESS:
 				LogUtils.i("VolPlayer--->msgHandler--->GET_URL_SUCCESS");
+				if (msg.arg1 != playRequest) {
+					break;
+				}
 				playUrl = (String) msg.obj;
 				// The surface is bound only in VIDEO or AV mode with a surface present. Otherwise
 				// the stream is prepared with no display, which is audio only.
@@ -90,20 +96,27 @@ public class VolPlayer1 implements IPlayer {
 	private void bindSurface(SurfaceView holder, final String url) {
 		LogUtils.d("VolPlayer-->bindSurfac");
 		mSurfaceHolder = holder.getHolder();
-		mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
+		if (surfaceCallback != null) {
+			mSurfaceHolder.removeCallback(surfaceCallback);
+		}
+		surfaceCallback = new SurfaceHolder.Callback() {
 
 			@Override
 			public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width,
 					int height) {
 				LogUtils.d("VolPlayer--->surfaceChanged");
-				mMediaPlayer.setDisplay(mSurfaceHolder);
+				if (mMediaPlayer != null) {
+					mMediaPlayer.setDisplay(mSurfaceHolder);
+				}
 			}
 
 			@Override
 			public void surfaceCreated(SurfaceHolder surfaceHolder) {
 				LogUtils.d("VolPlayer--->surfaceCreated");
 				mSurfaceHolder = surfaceHolder;
-				mMediaPlayer.setDisplay(mSurfaceHolder);
+				if (mMediaPlayer != null) {
+					mMediaPlayer.setDisplay(mSurfaceHolder);
+				}
 			}
 
 			@Override
@@ -113,7 +126,8 @@ public class VolPlayer1 implements IPlayer {
 				// created again.
 				mSurfaceHolder = null;
 			}
-		});
+		};
+		mSurfaceHolder.addCallback(surfaceCallback);
 		if (mMediaPlayer == null) {
 			initMediaPlayer();
 
@@ -201,6 +215,9 @@ public class VolPlayer1 implements IPlayer {
 	 * @return
 	 */
 	private String getPlayUrl(String urlJsonStr) {
+		if (TextUtils.isEmpty(urlJsonStr)) {
+			return null;
+		}
 		StringBuilder sB = new StringBuilder();
 		// The HTTP response is used as the base of the play URL, and the network type and IMEI are
 		// appended as zq and zr.
@@ -514,6 +531,9 @@ public class VolPlayer1 implements IPlayer {
 	}
 
 	public void resizeView(View v) {
+		if (surfaceView == null || mSurfaceHolder == null || mMediaPlayer == null) {
+			return;
+		}
 		surfaceView.getLayoutParams();
 		resizeSet(mMediaPlayer.getVideoWidth(), mMediaPlayer.getVideoHeight(),
 				v.getWidth(), v.getHeight());
@@ -579,6 +599,7 @@ public class VolPlayer1 implements IPlayer {
 		this.cid = cid;
 		this.workType = workType;
 		final String rawUrl = getRawUrl(token, cid, workType);
+		final int request = ++playRequest;
 		LogUtils.i("VolPlayer--->startPlay--->RawUrl::" + rawUrl);
 		new Thread() {
 			public void run() {
@@ -590,6 +611,7 @@ public class VolPlayer1 implements IPlayer {
 					LogUtils.i("VolPlayer--->startPlay--->playUrl::" + playUrl);
 					Message msgMessage = msgHandler.obtainMessage();
 					msgMessage.obj = playUrl;
+					msgMessage.arg1 = request;
 					msgMessage.what = GET_URL_SUCCESS;
 					msgHandler.sendMessage(msgMessage);
 				} else {
@@ -611,6 +633,7 @@ public class VolPlayer1 implements IPlayer {
 
 	public void stopPlay() {
 		// The player is released first, then the pull for the current cid and token is stopped.
+		playRequest++;
 		this.release();
 		stopPullSteam();
 	}
