@@ -103,7 +103,7 @@ public class VolPlayer2 implements IPlayer {
 				LogUtils.i("VolPlayer--->msgHandler--->GET_URL_SUCCESS");
 				playUrl = (String) msg.obj;
 				// A new SurfaceView is made only for VIDEO or AV mode, with a parent and no view
-				// yet. Any other case prepares right away, and no new display is set.
+				// yet. Any other case prepares right away on the display already held, if any.
 				if (parentView != null && surfaceView == null && (PlayMode.VIDEO == playMode || PlayMode.AV == playMode)) {
 					bindSurface(parentView, playUrl);
 				} else{
@@ -201,6 +201,9 @@ public class VolPlayer2 implements IPlayer {
 	private void doPrepare(String url) {
 		if (mMediaPlayer == null) {
 			initMediaPlayer();
+			if (mSurfaceHolder != null) {
+				mMediaPlayer.setDisplay(mSurfaceHolder);
+			}
 		}
 		try {
 			LogUtils.d("VolPlayer-->setDataSource-->url-->" + url);
@@ -508,6 +511,9 @@ public class VolPlayer2 implements IPlayer {
 			mMediaPlayer.reset();
 		}
 		// With the view cleared, the next resolved address creates a new SurfaceView.
+		if (surfaceView != null && parentView != null) {
+			parentView.removeView(surfaceView);
+		}
 		surfaceView = null;
 	}
 
@@ -590,7 +596,7 @@ public class VolPlayer2 implements IPlayer {
 			public void run() {
 				// 得到直播的真实流地址
 				String result = new HttpHelp().Get(RawUrl, 1, 5000, 5000);
-				String playUrl = getPlayUrl(result);
+				String playUrl = TextUtils.isEmpty(result) ? null : getPlayUrl(result);
 				if (!TextUtils.isEmpty(playUrl)) {
 					LogUtils.i("VolPlayer--->startPlay--->playUrl::" + playUrl);
 					Message msg = msgHandler.obtainMessage();
@@ -683,7 +689,9 @@ public class VolPlayer2 implements IPlayer {
 			if (PlayMode.VIDEO == playMode) {
 				voiceOff();// 默认静音
 			}
-			setVideoScalingMode();
+			if (surfaceView != null && parentView != null) {
+				setVideoScalingMode();
+			}
 			mMediaPlayer.start();
 			mCurrentStatus = Status.Playing;
 
