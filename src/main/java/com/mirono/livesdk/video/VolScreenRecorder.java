@@ -32,7 +32,9 @@ public class VolScreenRecorder {
             super.onCreate(savedInstanceState);
             requestWindowFeature(1);
             // The 1001 request code comes back in the broadcast's REQUEST_CODE extra.
-            startActivityForResult((Intent) getIntent().getParcelableExtra("SCREEN_CAPTURE_INTENT"), 1001);
+            if (savedInstanceState == null) {
+                startActivityForResult((Intent) getIntent().getParcelableExtra("SCREEN_CAPTURE_INTENT"), 1001);
+            }
         }
     }
 }
