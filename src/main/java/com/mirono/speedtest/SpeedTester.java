@@ -30,6 +30,10 @@ public class SpeedTester {
 					in.close();
 				} catch (Exception e) {
 					YunLogUtil.i("SpeedTester--->" + e);
+					try {
+						in.close();
+					} catch (Exception ignored) {
+					}
 					return;
 				}
 				long millis = Math.max(1, System.currentTimeMillis() - begin);
