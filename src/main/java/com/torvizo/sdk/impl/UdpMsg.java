@@ -119,6 +119,7 @@ public class UdpMsg {
         param1 = 0;
         param2 = 0;
         payloadLength = 0;
+        payload = null;
     }
 
     // getter
@@ -177,7 +178,7 @@ public class UdpMsg {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("from:").append(fromOrToAddress.toString()).append(":").append(port).append("\n")
+        sb.append("from:").append(fromOrToAddress).append(":").append(port).append("\n")
                 .append("operation:").append(operation).append("\n")
                 .append("param1:").append(param1).append("\n")
                 .append("param2:").append(param2).append("\n");
