@@ -23,7 +23,7 @@ public class Config {
 	private Config() {
 	}
 
-	public String getDaemon_upgrade(Context context) {
+	public synchronized String getDaemon_upgrade(Context context) {
 		if (!isInit)
 			init(context);
 		return daemon_upgrade;
@@ -36,13 +36,13 @@ public class Config {
 		return "true".equalsIgnoreCase(isWrite_log);
 	}
 
-	public String getLog_report(Context context) {
+	public synchronized String getLog_report(Context context) {
 		if (!isInit)
 			init(context);
 		return log_report;
 	}
 
-	public String getP2p_exit_toogle(Context context) {
+	public synchronized String getP2p_exit_toogle(Context context) {
 		if (!isInit)
 			init(context);
 		return p2p_exit_toogle;
@@ -64,7 +64,7 @@ public class Config {
 		return testspeed_postUrl;
 	}
 
-	public void init(Context context) {
+	public synchronized void init(Context context) {
 		// The flag is set before loading, so the lazy getters never retry after a failed load;
 		// calling init directly reloads every value.
 		isInit = true;
