@@ -135,6 +135,9 @@ public class VolManager {
 
 		// The handler thread and handler are created before the receiver is registered at 152, so
 		// a broadcast that arrives at once still finds a handler.
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 		handlerThread = new HandlerThread("notifyp2p");
 		handlerThread.start();
 		handler = new Handler(handlerThread.getLooper()) {
@@ -156,9 +159,11 @@ public class VolManager {
 				}
 			}
 		};
-		registerBroadrecevicer();
+		if (receiver == null) {
+			registerBroadrecevicer();
+		}
 		// 如果是升级版本,删除proxy相关文件
-		if (!oldSDK.equalsIgnoreCase(getSDK_Version())) {
+		if (!oldSDK.equalsIgnoreCase(Config.GetInstance().getSdk_version())) {
 			YunLogUtil.d("VolManager--->SDK_VERSION--->SDK_VERSION--->"
 					+ getSDK_Version());
 			YunLogUtil
