@@ -20,7 +20,7 @@ public class DownloadThread extends Thread {
 	Downloader listener;
 	int threadIndex;
 	boolean finished = false;
-	boolean stopped = false;
+	volatile boolean stopped = false;
 	RandomFileWriter writer = null;
 	private int lastSpeed = 0;
 	public DownloadThread(String remoteUrl,  String localFile, long startPos, long endPos, int threadIndex,
@@ -122,6 +122,8 @@ public class DownloadThread extends Thread {
 					}
 					Thread.sleep(2);
 				}
+				in.close();
+				disconnectQuietly(conn);
 				DownloadLog.log("yun -->>Thread " + this.threadIndex + " is over!");
 				finished = true;
 				
@@ -138,6 +140,7 @@ public class DownloadThread extends Thread {
 				listener.reportError("DownloadThread2", stackTraceToString(e), null, false);
 				e.printStackTrace();
 			} catch (IOException e) {
+				stopped = true;
 				disconnectQuietly(conn);
 				writer.close();
 				listener.reportError("DownloadThread3", stackTraceToString(e), null, false);
