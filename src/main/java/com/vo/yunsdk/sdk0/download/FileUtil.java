@@ -3,6 +3,7 @@ package com.vo.yunsdk.sdk0.download;
 import com.vo.yunsdk.sdk0.log.YunLogUtil;
 import com.vo.yunsdk.sdk0.util.StringUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,10 +23,12 @@ public class FileUtil {
 		int byteread = 0;
 
 		YunLogUtil.d("开始复制文件");
+		FileInputStream is = null;
+		FileOutputStream fs = null;
 		try {
 			File oldFile = new File(filePath);
 			if (oldFile.exists()) { // 文件存在时
-				FileInputStream is = new FileInputStream(filePath); // 读入原文件
+				is = new FileInputStream(filePath); // 读入原文件
 				String fileName=StringUtil.getFilePathName(filePath);
 				YunLogUtil.d("fileName>>>>-------------.>>>>"+fileName);
 				File newfile = new File(newFilePath + fileName);
@@ -33,7 +36,7 @@ public class FileUtil {
 					YunLogUtil.d("newfile-----exists------------->>>>");
 					newfile.delete();
 				}
-				FileOutputStream fs = new FileOutputStream(newFilePath
+				fs = new FileOutputStream(newFilePath
 						+ fileName);
 				YunLogUtil.d("fs");
 				byte[] buffer = new byte[8 * 1024];
@@ -53,6 +56,9 @@ public class FileUtil {
 
 			e.printStackTrace();
 
+		} finally {
+			closeQuietly(fs);
+			closeQuietly(is);
 		}
 	}
 
@@ -62,10 +68,13 @@ public class FileUtil {
 		YunLogUtil.d( "解压输出路径sDestPath>>>>>>>>>>>>>>--------->>>>"+ sDestPath);
 		
 		ArrayList fileCollection = new ArrayList();
+		FileInputStream fis = null;
+		ZipInputStream zis = null;
+		FileOutputStream fout = null;
 		try {
 			// 打开压缩文件
-			FileInputStream fis = new FileInputStream(sZipPathFile);
-			ZipInputStream zis = new ZipInputStream(fis);
+			fis = new FileInputStream(sZipPathFile);
+			zis = new ZipInputStream(fis);
 			// The canonical destination is used to reject entries whose names, such as ../x,
 			// resolve outside it. Such entries are skipped, and extraction goes on.
 			String destCanonical = new File(sDestPath + File.separator).getCanonicalPath();
@@ -92,7 +101,7 @@ public class FileUtil {
 					if (!fdir.exists()) {
 						fdir.mkdirs();
 					}
-					FileOutputStream fout = new FileOutputStream(f);
+					fout = new FileOutputStream(f);
 					YunLogUtil.d( "文件的绝对路径------------------->"+ f.getAbsolutePath());
 					// Only regular files are listed, by absolute path; directories and skipped
 					// entries are not.
@@ -109,10 +118,25 @@ public class FileUtil {
 			zis.close();
 		} catch (Exception e) {
 			YunLogUtil.d( "Extract error:"+ e.getMessage());
+		} finally {
+			closeQuietly(fout);
+			closeQuietly(zis);
+			closeQuietly(fis);
 		}
 		
 
 		return fileCollection;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (java.io.IOException e) {
+			YunLogUtil.d("close error:" + e.getMessage());
+		}
 	}
 
 	private static boolean isInsideDir(String dirCanonical, File file) throws java.io.IOException {
