@@ -157,6 +157,9 @@ public class UpdateChecker {
 					listener.onNoUpdate(updateInfo);
 					stopChecking();// 没有新版本，停止版本检测
 				}
+			} else {
+				reportCheckError("服务器接口异常");
+				checking = false;
 			}
 		}
 	}
