@@ -21,6 +21,9 @@ public class UrlUtil {
 		String resPath = "";
 		String[] returnValue = new String[3];
 		int paramPo = strUrl.indexOf("?");
+		if (paramPo < 0) {
+			paramPo = strUrl.length();
+		}
 		queryStr = strUrl.substring(0, paramPo);
 		resPath = strUrl.substring(paramPo);
 		paramPo = queryStr.lastIndexOf("/");
