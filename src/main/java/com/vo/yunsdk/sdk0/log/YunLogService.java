@@ -51,7 +51,10 @@ public class YunLogService extends Service {
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 
-		final String filePath = intent.getStringExtra("autolog");
+		final String filePath = intent == null ? null : intent.getStringExtra("autolog");
+		if (filePath == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		File file = new File(filePath);
 		YunLogUtil.d("YunLogService->onStartCommand, filePath = " + filePath + ", "
 				+ (file.exists() ? "" : "not") + " exist.");
