@@ -36,10 +36,12 @@ public class LiveStateParser {
 				parser.setInput(is, "UTF-8");
 				
 				// 开始解析
-				parseXml(parser);
-				
-				// 关闭流
-				is.close();
+				try {
+					parseXml(parser);
+				} finally {
+					// 关闭流
+					is.close();
+				}
 			}
 
 		} catch (Throwable ex) {
@@ -66,7 +68,7 @@ public class LiveStateParser {
 	 */
 	public void parseXml(XmlPullParser parser) {
 		try {
-			// tagName holds the last start tag seen, and END_TAG leaves it as it is.
+			// tagName holds the current start tag, and END_TAG clears it.
 			int event = parser.getEventType();
 			String tagName = "";
 
@@ -83,6 +85,7 @@ public class LiveStateParser {
 					tagName = parser.getName();
 					break;
 				case XmlPullParser.END_TAG:
+					tagName = "";
 
 					break;
 				case XmlPullParser.TEXT:
