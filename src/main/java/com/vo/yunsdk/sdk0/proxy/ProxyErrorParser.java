@@ -28,8 +28,8 @@ public class ProxyErrorParser {
 	public void parse(InputStream is) {
 		// 获得pull对象
 		try {
-			// Null input does nothing and keeps the previous result. close runs only if parseXml
-			// returns normally.
+			// Null input does nothing and keeps the previous result. close runs whether or not
+			// parseXml returns normally.
 			if (is != null) {
 				XmlPullParserFactory pullFactory = XmlPullParserFactory
 						.newInstance();
@@ -38,10 +38,12 @@ public class ProxyErrorParser {
 				parser.setInput(is, "UTF-8");
 				
 				// 开始解析
-				parseXml(parser);
-				
-				// 关闭流
-				is.close();
+				try {
+					parseXml(parser);
+				} finally {
+					// 关闭流
+					is.close();
+				}
 			}
 
 		} catch (Throwable ex) {
@@ -80,6 +82,9 @@ public class ProxyErrorParser {
 
 				case XmlPullParser.START_TAG:
 					tagName = parser.getName();
+					break;
+				case XmlPullParser.END_TAG:
+					tagName = "";
 					break;
 				case XmlPullParser.TEXT:
 					// Only exact lowercase local names are read, such as errorcode and
