@@ -113,9 +113,12 @@ public class HttpUtil {
 			httpurlconnection.setRequestProperty("Content-Type","application/octet-stream");
 			httpurlconnection.setRequestProperty("Connection","Keep-Alive");
 			OutputStream out = httpurlconnection.getOutputStream();
-			out.write(data);
-			out.flush();
-			out.close();
+			try {
+				out.write(data);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			if (httpurlconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				input = httpurlconnection.getInputStream();
 			}
