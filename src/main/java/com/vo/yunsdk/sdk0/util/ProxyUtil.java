@@ -65,6 +65,7 @@ public class ProxyUtil {
 
                     YunLogUtil.i("logoff  返回结果=" + sbBuffer);
                     // The response body is only logged, never parsed.
+                    inputStream.close();
                     inputStream = NetUtil.getInputStream(p2pLogoff, null);
                     sbBuffer = new StringBuffer();
                     buffer = new byte[1024];
@@ -118,6 +119,7 @@ public class ProxyUtil {
 
 
                     YunLogUtil.i("logon  返回结果=" + sbBuffer);
+                    inputStream.close();
                     inputStream = NetUtil.getInputStream(p2pLogon, null);
                     sbBuffer = new StringBuffer();
                     buffer = new byte[1024];
