@@ -216,12 +216,10 @@ public class SdkUtils {
     public static String getOemid(Context context) {
         String strInput;
 
-        try {
-            // Reads saasagent.conf from the app's private files directory, while getAgentPort
-            // reads the same name from the APK assets.
-            FileInputStream input = context.openFileInput(SAASAGENTNAME);
-
-            BufferedReader bb = new BufferedReader(new InputStreamReader(input, ENCODING));
+        // Reads saasagent.conf from the app's private files directory, while getAgentPort
+        // reads the same name from the APK assets.
+        try (FileInputStream input = context.openFileInput(SAASAGENTNAME);
+             BufferedReader bb = new BufferedReader(new InputStreamReader(input, ENCODING))) {
 
 
             while ((strInput = bb.readLine()) != null) {
@@ -260,12 +258,8 @@ public class SdkUtils {
 
         String strInput;
 
-        try {
-
-            InputStream input = context.getResources().getAssets().open(SAASAGENTNAME);
-
-
-            BufferedReader bb = new BufferedReader(new InputStreamReader(input, ENCODING));
+        try (InputStream input = context.getResources().getAssets().open(SAASAGENTNAME);
+             BufferedReader bb = new BufferedReader(new InputStreamReader(input, ENCODING))) {
 
 
             while ((strInput = bb.readLine()) != null) {
@@ -302,14 +296,10 @@ public class SdkUtils {
 
         String strInput;
 
-        try {
-
-            // Absolute path on external storage; the context argument is not used.
-            File file = new File(DYNAMICPORT);
-            FileInputStream input = new FileInputStream(file);
-
-
-            BufferedReader bb = new BufferedReader(new InputStreamReader(input, ENCODING));
+        // Absolute path on external storage; the context argument is not used.
+        File file = new File(DYNAMICPORT);
+        try (FileInputStream input = new FileInputStream(file);
+             BufferedReader bb = new BufferedReader(new InputStreamReader(input, ENCODING))) {
 
 
             while ((strInput = bb.readLine()) != null) {
@@ -372,14 +362,10 @@ public class SdkUtils {
 
         String strInput;
 
-        try {
-
-            // Key "local_http_port" in vodac.conf from the assets. The default is the same "5658"
-            // as getP2pPort.
-            InputStream input = context.getResources().getAssets().open(VODACCONFNAME);
-
-
-            BufferedReader bb = new BufferedReader(new InputStreamReader(input, ENCODING));
+        // Key "local_http_port" in vodac.conf from the assets. The default is the same "5658"
+        // as getP2pPort.
+        try (InputStream input = context.getResources().getAssets().open(VODACCONFNAME);
+             BufferedReader bb = new BufferedReader(new InputStreamReader(input, ENCODING))) {
 
 
             while ((strInput = bb.readLine()) != null) {
@@ -412,11 +398,11 @@ public class SdkUtils {
      */
     public static String getVcdaeUrl(Context context) {
         String result = "";
-        try {
+        try (InputStream input = context.getResources().getAssets().open(VCDACONFIGNAME)) {
 
             Properties properties = new Properties();
 
-            properties.load(context.getResources().getAssets().open(VCDACONFIGNAME));
+            properties.load(input);
 
             // Gives null if the key is absent, but "" if loading throws.
             result = properties.getProperty(VCDAEURL);
