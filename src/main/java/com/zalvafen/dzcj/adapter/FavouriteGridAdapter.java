@@ -59,6 +59,8 @@ public class FavouriteGridAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.video_title)).setText(video.getPackageName());
         if (!TextUtils.isEmpty(video.getImgUrl())) {
             Glide.with(mContext).load(video.getImgUrl()).into((ImageView) convertView.findViewById(R.id.video_cover));
+        } else {
+            Glide.with(mContext).load((String) null).into((ImageView) convertView.findViewById(R.id.video_cover));
         }
         return convertView;
     }
