@@ -15,6 +15,7 @@ import com.zalvafen.dzcj.ui.InteractNewsActivity;
 import com.zalvafen.dzcj.utils.CollectionUtil;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -29,6 +30,7 @@ public class InteractViewPagerAdapter extends PagerAdapter implements AdapterVie
     private Dialog dialog;
     private int tmp;
     private MsgDelTask mMsgDelTask;
+    private LinkedList<Msg> mDeletes = new LinkedList<>();
 	private boolean isAllInteract;
 	
 	public InteractViewPagerAdapter(InteractNewsActivity context, List<ListView> views, boolean isAllProgram) {
@@ -106,10 +108,12 @@ public class InteractViewPagerAdapter extends PagerAdapter implements AdapterVie
     		btn_yes.setOnClickListener(new View.OnClickListener() {
     			@Override
     			public void onClick(View view) {
-    				// Adapter and position are kept in fields so afterDeleteSuccess can find the
-    				// row once the task finishes. The list's adapter must be a MyQuestionAdapter.
+    				// Each confirmed message is queued for afterDeleteSuccess; the tasks run one after
+    				// another, so they finish in the order the deletes were confirmed. The list's
+    				// adapter must be a MyQuestionAdapter.
     				mMyQuestionAdapter = (MyQuestionAdapter) ((ListView) adapterView).getAdapter();
     				tmp = position;
+    				mDeletes.add(mMyQuestionAdapter.getItem(position));
     				mMsgDelTask = new MsgDelTask(mContext, InteractViewPagerAdapter.this, isAllInteract);
     				mMsgDelTask.execute(mMyQuestionAdapter.getItem(position).getId());
     				// The dialog closes as soon as deletion starts, not when it completes.
@@ -128,12 +132,10 @@ public class InteractViewPagerAdapter extends PagerAdapter implements AdapterVie
     }
     
     /**
-     * Uses the adapter and position stored by the yes handler; before any confirmed delete
-     * mMyQuestionAdapter is null.
+     * Takes the oldest queued message; the activity rebuilds the pages without it.
      */
     public void afterDeleteSuccess() {
-    	Msg msg = mMyQuestionAdapter.getItem(tmp);
-    	mMyQuestionAdapter.delItem(tmp);
+    	Msg msg = mDeletes.poll();
     	mContext.notifyQuestionDataSetChanged(msg);
 
     	if (dialog.isShowing()) {
@@ -142,6 +144,7 @@ public class InteractViewPagerAdapter extends PagerAdapter implements AdapterVie
 	}
     
     public void afterDeleteFail() {
+    	mDeletes.poll();
     	if (dialog.isShowing()) {
     		dialog.dismiss();
     	}
