@@ -113,7 +113,7 @@ public class LiveInteractAdapter extends BaseAdapter {
 			viewHolder.tv_content.setText(data.getContent());
 			viewHolder.tv_date.setText(data.getInsertDate());
 			// utype must be numeric text: Integer.valueOf throws NumberFormatException on anything
-			// else, including null. Values other than 1, 5 and 6 leave the type text and icon of a
+			// else, including null. Values other than 1, 5 and 6 clear the type text and icon of a
 			// recycled row.
 			switch (Integer.valueOf(data.getUtype())) {
 
@@ -149,6 +149,11 @@ public class LiveInteractAdapter extends BaseAdapter {
 						drawable_ty.getMinimumHeight());
 				viewHolder.tv_type.setCompoundDrawables(null, null, drawable_ty,
 						null);
+				break;
+
+			default:
+				viewHolder.tv_type.setText("");
+				viewHolder.tv_type.setCompoundDrawables(null, null, null, null);
 				break;
 
 			}
