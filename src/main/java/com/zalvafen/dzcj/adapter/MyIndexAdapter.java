@@ -34,7 +34,7 @@ public class MyIndexAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return list.get(position % list.size());
 	}
 
 	@Override
