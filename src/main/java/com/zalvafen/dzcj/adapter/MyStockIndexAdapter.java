@@ -37,7 +37,7 @@ public class MyStockIndexAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return list.get(position % list.size());
 	}
 
 	@Override
