@@ -3,6 +3,7 @@ package com.zalvafen.dzcj.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.asynctasks.GetStockDetailByCodeTask;
@@ -66,6 +67,7 @@ public class MyStockListAdapter extends CommonAdapter<StockEntity.DataEntity.Con
      * aginToRequest, so each request lowers the counter once.
      */
     private void setData(final ViewHolder holder, final int itemIndex) {
+        final String stockCode = getItem(itemIndex).getStockCode();
         GetStockDetailByCodeTask getStockDetailByCodeTask = new GetStockDetailByCodeTask(mContext, new GetStockDetailByCodeTask.TaskCallBack() {
             @Override
             public void afterTaskError(String errorStr) {
@@ -76,6 +78,11 @@ public class MyStockListAdapter extends CommonAdapter<StockEntity.DataEntity.Con
             @Override
             public void afterTaskSuccess(MyStockDetailInfoEntity stockDetail) {
                 ULog.d(" success :" + mToRequest + stockDetail.toString());
+                TextView codeView = (TextView) holder.getConvertView().findViewById(R.id.item_tv_my_stock_code);
+                if (codeView == null || !codeView.getText().toString().equals(stockCode)) {
+                    aginToRequest();
+                    return;
+                }
                 holder.setText(R.id.item_tv_my_new_price, "" + stockDetail.getNewPrice());
                 holder.setText(R.id.item_tv_my_float_price, "" + stockDetail.getPriceFloat());
                 holder.setText(R.id.item_tv_my_float, "" + stockDetail.getOptionFloat());
