@@ -74,13 +74,18 @@ public class NewMyStockListAdapter extends CommonAdapter<MySelfStockBean.DataBea
                 holder.setText(R.id.item_tv_my_new_price, "" + stockDetailBean.getData().getTFastStockData().getRealPrice());
                 holder.setText(R.id.item_tv_my_float_price, "" + stockDetailBean.getData().getTFastStockData().getRatio());
                 holder.setText(R.id.item_tv_my_float, "" + stockDetailBean.getData().getTFastStockData().getGapPrice());
-                // getRatio is text. Float.parseFloat throws on a value that is not a number, and
-                // that exception leaves this callback before aginToRequest runs. Negative is
-                // green, zero white, positive red.
-                if (Float.parseFloat(stockDetailBean.getData().getTFastStockData().getRatio()) < 0) {
+                // getRatio is text. A value that is not a number is shown as zero so that
+                // aginToRequest still runs. Negative is green, zero white, positive red.
+                float ratio;
+                try {
+                    ratio = Float.parseFloat(stockDetailBean.getData().getTFastStockData().getRatio());
+                } catch (NumberFormatException e) {
+                    ratio = 0;
+                }
+                if (ratio < 0) {
                     holder.setTextColor(R.id.item_tv_my_float_price, Color.GREEN);//绿色
                     holder.setTextColor(R.id.item_tv_my_float, Color.GREEN);//绿色
-                } else if (Float.parseFloat(stockDetailBean.getData().getTFastStockData().getRatio()) == 0) {
+                } else if (ratio == 0) {
                     holder.setTextColor(R.id.item_tv_my_float_price, Color.WHITE);//白色
                     holder.setTextColor(R.id.item_tv_my_float, Color.WHITE);//白色
                 } else {
