@@ -44,22 +44,25 @@ public class ProgramListAdapter extends CommonAdapter<ProgramEntity.ProgramInfoE
         if (programEntity.isSelect()) {
             ULog.d("programEntity.isSelect " + programEntity.isSelect() + " , getHostNames " + programEntity.getHostNames());
             holder.setTextSize(R.id.menu_it_tv_title, SizeUtils.getInstance().getTextS(36));
-            // When hostNames is null, the speaker view keeps the text and visibility it already
-            // had.
+            // When hostNames is null, the speaker view is hidden.
             if (programEntity.getHostNames() != null) {
                 holder.setText(R.id.menu_it_tv_speaker, "主讲 " + programEntity.getHostNames()).setVisible(R.id.menu_it_tv_speaker, View.VISIBLE);
+            } else {
+                holder.setVisible(R.id.menu_it_tv_speaker, View.GONE);
             }
             // When the start time is null, that view keeps its earlier text and visibility.
             if (programEntity.getPrgStartTime() != null) {
                 holder.setText(R.id.menu_it_tv_start_time, "开始时间 " + programEntity.getPrgStartTime()).setVisible(R.id.menu_it_tv_start_time, View.VISIBLE);
             }
             holder.setVisible(R.id.menu_it_iv_screenshot, View.VISIBLE);
-            // With no guest info, the image view keeps whatever it showed before.
+            // With no guest info, the image view is hidden.
             if (programEntity.getGuestinfo() != null && programEntity.getGuestinfo().size() > 0)
                 Glide.with(mContext)
                         .load(programEntity.getGuestinfo().get(0).getFace())
                         .crossFade(1000)
                         .into((ImageView) holder.getView(R.id.menu_it_iv_screenshot));
+            else
+                holder.setVisible(R.id.menu_it_iv_screenshot, View.GONE);
             // A value of 0 removes CENTER_VERTICAL so the 15-unit top margin takes effect; the
             // else branch puts the rule back.
             titleParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
