@@ -42,6 +42,10 @@ public class TitleOptionalStockInfoAdapter extends BaseAdapter
 	public int getCount()
 	{
 		// Endless list: items cycle through mOptionalStockDatas
+		if (mOptionalStockDatas == null || mOptionalStockDatas.isEmpty())
+		{
+			return 0;
+		}
 		return Integer.MAX_VALUE;
 	}
 
