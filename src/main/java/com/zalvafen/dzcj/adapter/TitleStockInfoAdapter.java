@@ -53,7 +53,7 @@ public class TitleStockInfoAdapter extends BaseAdapter {
     }
     @Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return (mStockDatas == null || mStockDatas.isEmpty()) ? 0 : Integer.MAX_VALUE;
 	}
 
     @Override
