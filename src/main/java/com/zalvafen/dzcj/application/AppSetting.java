@@ -98,7 +98,7 @@ public class AppSetting {
 			userEditor.putString(MainConst.UserConst.QQ_USER, user.getQq());
 			// Stored avatar names end in ".jpg": "abc" becomes "abc.jpg", while "abc.jpg" is kept
 			// as is.
-			if (user.getAvatar().endsWith(".jpg")) {
+			if (user.getAvatar() == null || user.getAvatar().endsWith(".jpg")) {
 				userEditor.putString(MainConst.UserConst.AVATAR_USER, user.getAvatar());
 			} else {
 				userEditor.putString(MainConst.UserConst.AVATAR_USER, user.getAvatar() + ".jpg");
@@ -170,7 +170,7 @@ public class AppSetting {
 	}
 
 	public String getToken() {
-		SharedPreferences userPreferences = context.getSharedPreferences("token",
+		SharedPreferences userPreferences = context.getSharedPreferences(MainConst.UserConst.USER_FILE_NAME,
 				Context.MODE_PRIVATE);
 		return userPreferences.getString(MainConst.UserConst.TOKEN_USER, "");
 	}
@@ -238,7 +238,8 @@ public class AppSetting {
 	public String getFee() {
 		SharedPreferences userPreferences = context.getSharedPreferences(MainConst.UserConst.USER_FILE_NAME,
 				Context.MODE_PRIVATE);
-		return userPreferences.getString(MainConst.UserConst.FEE_USER, "");
+		return userPreferences.contains(MainConst.UserConst.FEE_USER)
+				? String.valueOf(userPreferences.getLong(MainConst.UserConst.FEE_USER, 0L)) : "";
 	}
 
 	public String getVIPStart() {
