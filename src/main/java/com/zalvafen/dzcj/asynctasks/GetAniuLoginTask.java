@@ -48,8 +48,8 @@ public class GetAniuLoginTask extends AsyncTask<Object, Void, Bundle> {
             // the response carries the login token, so its body is not logged
             ULog.d("----json received");
             if (!TextUtils.isEmpty(json)) {
-                // A missing "data" key throws JSONException. That catch sets no error, so the
-                // caller is told of success with an empty bundle.
+                // A missing "data" key throws JSONException. That catch sets the login-failed
+                // error, so the caller is told of the failure.
                 if (new JSONObject(json).get("data") != null) {
                     WxUserInfoEntity wxUserInfo = new Gson().fromJson(json, WxUserInfoEntity.class);
                     // A nonzero code or an absent data object turns the server's message into the
@@ -63,8 +63,8 @@ public class GetAniuLoginTask extends AsyncTask<Object, Void, Bundle> {
                         SigninEntity.getInstance().setToken(wxUserInfo.getData().getToken());
                         SigninEntity.getInstance().setUID(wxUserInfo.getData().getOpenId());
                         // The avatar URL is forced to end in ".jpg", so "a/b" becomes "a/b.jpg". A
-                        // null avatar throws NullPointerException instead.
-                        if (wxUserInfo.getData().getAvatar().endsWith(".jpg")) {
+                        // null avatar is stored as it is.
+                        if (wxUserInfo.getData().getAvatar() == null || wxUserInfo.getData().getAvatar().endsWith(".jpg")) {
                             SigninEntity.getInstance().setWxHeadUrl(wxUserInfo.getData().getAvatar());
                         } else {
                             SigninEntity.getInstance().setWxHeadUrl(wxUserInfo.getData().getAvatar() + ".jpg");
@@ -87,6 +87,7 @@ public class GetAniuLoginTask extends AsyncTask<Object, Void, Bundle> {
             bundle.putString("error", e.getMessage());
         } catch (JSONException e) {
             e.printStackTrace();
+            bundle.putString("error", context.getString(R.string.error_home_login_fail));
         }
         return bundle;
     }
