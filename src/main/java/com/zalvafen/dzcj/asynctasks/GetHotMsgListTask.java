@@ -58,7 +58,7 @@ public class GetHotMsgListTask extends AsyncTask<Object, Void, Bundle> {
                             bundle.putString("error", mBaseDataEntity.getMsg());
                         }
                     } else {
-                        bundle.putString("error", mBaseDataEntity.getMsg());
+                        bundle.putString("error", "error");
                     }
             } else {
                 // An empty response and any exception both report the literal "error", not a
