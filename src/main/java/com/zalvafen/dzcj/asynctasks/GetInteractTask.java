@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.beans.LiveInteractEntity;
 import com.zalvafen.dzcj.exception.TVException;
@@ -62,6 +63,8 @@ public class GetInteractTask extends AsyncTask<Object, Void, Bundle> {
                 bundle.putString("error", context.getString(R.string.error_interact_fail));
             }
         } catch (TVException e) {
+            bundle.putString("error", context.getString(R.string.error_interact_fail));
+        } catch (JsonParseException | NullPointerException e) {
             bundle.putString("error", context.getString(R.string.error_interact_fail));
         }
         return bundle;
