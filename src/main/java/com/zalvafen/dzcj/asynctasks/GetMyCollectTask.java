@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.beans.MyCollectEntity;
 import com.zalvafen.dzcj.exception.TVException;
@@ -81,6 +82,10 @@ public class GetMyCollectTask extends
 		} catch (NullPointerException e) {
 			ULog.e(e.getMessage());
 			bundle.putString("error", "收藏信息为空");
+		} catch (JsonParseException | NumberFormatException e) {
+			ULog.e(e.getMessage());
+			bundle.putString("error",
+					context.getString(R.string.collect_fail));
 		}
 		return bundle;
 	}
@@ -101,7 +106,7 @@ public class GetMyCollectTask extends
 				}
 			}
 		} else {
-			if (getMyCollect != null && result.getString("error") ==null) {
+			if (getMyCollect != null && result.getString("error") !=null) {
 				String error = context.getString(R.string.collect_fail);
 				getMyCollect.afterGetMyCollectTaskError(error);
 			}
