@@ -56,7 +56,7 @@ public class GetStockDetailByCodeTask extends AsyncTask<Object, Void, Bundle> {
                     String str = split[1].replace("\"", "").replace(";", "");
                     String[] split1 = str.split(",");
                     // At least six fields are needed. With fewer, stockDetail stays null and is
-                    // stored without an error, so onPostExecute fires no callback.
+                    // reported as error_market_fail.
                     if (split1.length > 5) {
                         // Fields 1–3 are parsed as floats and fields 4–5 as ints. A decimal or
                         // out-of-range value in 4–5 throws and is reported as error_market_fail.
@@ -65,6 +65,9 @@ public class GetStockDetailByCodeTask extends AsyncTask<Object, Void, Bundle> {
                                 Integer.parseInt(split1[4]), Integer.parseInt(split1[5]));
                     }
                 }
+            }
+            if (stockDetail == null) {
+                bundle.putString("error", mContext.getString(R.string.error_market_fail));
             }
             bundle.putSerializable("success_data", stockDetail);
         } catch (Exception e) {
