@@ -48,7 +48,7 @@ public class GetStockDetailTask extends
         }
 
         StockEntity.DataEntity myStock = (StockEntity.DataEntity) arg[0];
-        if (myStock == null || myStock.getContent().size() == 0) {
+        if (myStock == null || myStock.getContent() == null || myStock.getContent().size() == 0) {
             bundle.putString("error", context.getString(R.string.error_market_fail));
             return bundle;
         }
