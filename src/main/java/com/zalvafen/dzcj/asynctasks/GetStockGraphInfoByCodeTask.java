@@ -46,8 +46,8 @@ public class GetStockGraphInfoByCodeTask extends AsyncTask<Object, Void, Bundle>
             try {
                 String json = actions.getStockGraphInfoByCode(stockCode);
                 ULog.i("----json json=" + json);
-                // An empty reply adds neither key, so onPostExecute finds no error and no data,
-                // and calls neither callback.
+                // An empty reply is reported as a market failure, so onPostExecute still calls
+                // the error callback.
                 if (!TextUtils.isEmpty(json)) {
                     Gson gson = new Gson();
                     StockGraphInfoEntity stockGraphInfo = gson.fromJson(json, StockGraphInfoEntity.class);
@@ -63,6 +63,8 @@ public class GetStockGraphInfoByCodeTask extends AsyncTask<Object, Void, Bundle>
                     } else {
                         bundle.putString("error", context.getString(R.string.error_stock_desc_fail));
                     }
+                } else {
+                    bundle.putString("error", context.getString(R.string.error_market_fail));
                 }
             } catch (Exception e) {
                 ULog.e(e.getMessage());
