@@ -3,6 +3,7 @@ package com.zalvafen.dzcj.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.beans.SigninEntity;
@@ -43,8 +44,11 @@ public class GetTokenTask extends AsyncTask<String, Void, Bundle> {
 	@Override
 	protected void onPostExecute(Bundle result) {
 		super.onPostExecute(result);
-		// Runs even after an exception. In that case token is still null, and null is passed to
-		// setToken.
+		// After an exception the error is shown and setToken is not called.
+		if (result != null && result.containsKey("error")) {
+			Toast.makeText(context, result.getString("error"), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		SigninEntity.getInstance().setToken(token);
 	}
 
