@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.application.AppSetting;
 import com.zalvafen.dzcj.beans.WxUserInfoEntity;
@@ -39,22 +40,28 @@ public class GetUserInfoByIdTask extends AsyncTask<Object, Void, Bundle> {
                 WxUserInfoEntity wxUserInfo = gson.fromJson(json, WxUserInfoEntity.class) ;
                 // The parsed user data is handed to AppSetting before the code is checked, so it
                 // is stored whatever the code says.
-                AppSetting.getInstance(this.context).userLoginSuccess(wxUserInfo.getData());
-                if (wxUserInfo.getCode() == 0 && wxUserInfo!= null) {
+                if (wxUserInfo != null) {
+                    AppSetting.getInstance(this.context).userLoginSuccess(wxUserInfo.getData());
+                }
+                if (wxUserInfo != null && wxUserInfo.getCode() == 0) {
                     // A user level of 0 is reported with the literal text "error". Any other level
                     // is passed on as a string under "vip".
-                    if (wxUserInfo.getData().getUserLevel() != 0){
+                    if (wxUserInfo.getData() != null && wxUserInfo.getData().getUserLevel() != null
+                            && wxUserInfo.getData().getUserLevel() != 0){
                         bundle.putString("vip", wxUserInfo.getData().getUserLevel().toString());
                     }else {
                         bundle.putString("error","error");
                     }
                 } else {
-                    bundle.putString("error", wxUserInfo.getMsg() + "");
+                    bundle.putString("error", wxUserInfo == null ? context.getString(R.string.error_order_fail) : wxUserInfo.getMsg() + "");
                 }
             } else {
                 bundle.putString("error", context.getString(R.string.error_order_fail));
             }
         } catch (TVException e) {
+            e.printStackTrace();
+            bundle.putString("error", context.getString(R.string.error_order_fail));
+        } catch (JsonParseException e) {
             e.printStackTrace();
             bundle.putString("error", context.getString(R.string.error_order_fail));
         }
