@@ -39,9 +39,10 @@ public class GetVideoListTask extends AsyncTask<Object, Void, Bundle> {
                 // into the playprogram error.
                 if (Integer.parseInt(entity.getCode()) == 0) {
                     if(entity != null && entity.getData() != null){
-                        // This reads the first element, so an empty data list throws and is
-                        // reported as the generic playprogram failure.
-                        Log.i("GetVideoListTask", entity.getData().get(0).getPackageName());
+                        // This reads the first element only when the data list is not empty.
+                        if (!entity.getData().isEmpty()) {
+                            Log.i("GetVideoListTask", entity.getData().get(0).getPackageName());
+                        }
                         // onPostExecute casts this back to an ArrayList of VideoInfoEntity, so
                         // getData must return that list type.
                         bundle.putSerializable("video_list", entity.getData());
