@@ -37,7 +37,7 @@ public class LoginTestTask extends AsyncTask<Object, Void, Bundle> {
 				Gson gson = new Gson();
 				WxUrlEntity wxUrlEntity = gson.fromJson(json, WxUrlEntity.class);
 				ULog.d("getCode=" + wxUrlEntity.getCode());
-				ULog.d("getData="+wxUrlEntity.getData().getWxQrCodeUrl());
+				ULog.d("getData="+(wxUrlEntity.getData() == null ? null : wxUrlEntity.getData().getWxQrCodeUrl()));
 				if (wxUrlEntity.getCode() == 0) {
 					bundle.putSerializable("ottLoginUrl",wxUrlEntity.getData());
 				} else {
