@@ -85,7 +85,7 @@ public class UpdateTask extends AsyncTask<Object, Integer, Bundle> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
-		int percent = values[0] * 100 / apkSize;
+		int percent = (int) (values[0] * 100L / apkSize);
 		if (percent < 100) {
 			mProgressBar.setProgress(percent);
 			mProgressBar.setSecondaryProgress(percent);
