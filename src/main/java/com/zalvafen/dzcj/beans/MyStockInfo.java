@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.j256.ormlite.field.DatabaseField;
 
 /**
- * This class is both an OrmLite row and a Parcelable, and the two do not carry the same fields;
+ * This class is both an OrmLite row and a Parcelable, and the two carry the same fields;
  * see writeToParcel.
  */
 public class MyStockInfo implements Parcelable {
@@ -150,6 +150,7 @@ public class MyStockInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.lid);
+        dest.writeString(this.FavDate);
         dest.writeString(this.stockCode);
         dest.writeString(this.stockName);
         dest.writeString(this.currentPrice);
@@ -175,6 +176,7 @@ public class MyStockInfo implements Parcelable {
             // them.
             MyStockInfo myStock = new MyStockInfo();
             myStock.setLid(source.readInt());
+            myStock.setFavDate(source.readString());
             myStock.setStockCode(source.readString());
             myStock.setStockName(source.readString());
             myStock.setCurrentPrice(source.readString());
