@@ -146,7 +146,7 @@ public class ProgramEntity {
          * One program entry, passed between components as a Parcelable. select and guestinfo are
          * not parceled, so a copy read back has select false and guestinfo null.
          */
-        public static class ContentEntity implements Parcelable {
+        public static class ContentEntity implements Parcelable, Serializable {
 
             private int id;
             private String productId;
@@ -684,10 +684,10 @@ public class ProgramEntity {
             };
 
             /**
-             * Guest record used only by the guestinfo list. It implements neither Parcelable nor
-             * Serializable.
+             * Guest record used only by the guestinfo list. It implements Serializable but not
+             * Parcelable.
              */
-            public static class GuestinfoEntity {
+            public static class GuestinfoEntity implements Serializable {
                 private int uid;
                 private String face;
                 /**
