@@ -246,7 +246,7 @@ public class LiveScheduleFragment extends Fragment implements
 				if (!CollectionUtil.isEmpty(mLiveScheduleInfoBeforeYestodayList)) {
 					// The title date comes from a middle row, e.g. 10 programs gives index 4 and
 					// 24 gives index 11.
-					int positionbeforeYestoday = mLiveScheduleInfoBeforeYestodayList.size() / 2 - 1;
+					int positionbeforeYestoday = Math.max(0, mLiveScheduleInfoBeforeYestodayList.size() / 2 - 1);
 					String beforeYestodayTitle = getTitleTime(mLiveScheduleInfoBeforeYestodayList.get(positionbeforeYestoday).getStarttime());
 					titleTv.setText(beforeYestodayTitle);
 				}
@@ -260,7 +260,7 @@ public class LiveScheduleFragment extends Fragment implements
 				leftImg.setVisibility(View.VISIBLE);
 
 				if (!CollectionUtil.isEmpty(mLiveScheduleInfoYesTodayList)) {
-					int positionYestoday = mLiveScheduleInfoYesTodayList.size() / 2 - 1;
+					int positionYestoday = Math.max(0, mLiveScheduleInfoYesTodayList.size() / 2 - 1);
 					String yestodayTitle = getTitleTime(mLiveScheduleInfoYesTodayList.get(positionYestoday).getStarttime());
 					titleTv.setText(yestodayTitle);
 				}
@@ -274,7 +274,7 @@ public class LiveScheduleFragment extends Fragment implements
 				leftImg.setVisibility(View.VISIBLE);
 
 				if (!CollectionUtil.isEmpty(mLiveScheduleInfoTodayList)) {
-					int positionToday = mLiveScheduleInfoTodayList.size() / 2 - 1;
+					int positionToday = Math.max(0, mLiveScheduleInfoTodayList.size() / 2 - 1);
 					String todayTitle = getTitleTime(mLiveScheduleInfoTodayList.get(positionToday).getStarttime());
 					titleTv.setText(todayTitle);
 				}
@@ -297,7 +297,18 @@ public class LiveScheduleFragment extends Fragment implements
 
 	@Override
 	public void onPageSelected(int position) {
-		setLeftRigthStates(position);
+		setLeftRigthStates(getDayIndex(position));
+	}
+
+	private int getDayIndex(int position) {
+		View page = listviews.get(position);
+		if (page == listViewBeforeYesterday) {
+			return BTN_STATUS_LEFT;
+		}
+		if (page == listViewYesterday) {
+			return BTN_STATUS_LEFT_RIGHT;
+		}
+		return BTN_STATUS_RIGHT;
 	}
 
 	@Override
