@@ -355,7 +355,7 @@ public class ProgramFragment extends BaseFragment implements OnClickListener,
 			if (currentIndex == 300 || currentIndex == 301) {
 				mTvFiveAreaDesc.setVisibility(View.VISIBLE);
 				mTvFiveAreaDesc.setText("正在播放: "+ mLiveInfo.getTitle());
-				mTvThirdAreaDesc.setTextColor(Color.WHITE);
+				mTvFiveAreaDesc.setTextColor(Color.WHITE);
 			}else {
 				// time slot: 1 = morning, 2 = afternoon, 3 = night
 				type = UtilOfTime.timeSlot(mLiveInfo.getStarttime());
