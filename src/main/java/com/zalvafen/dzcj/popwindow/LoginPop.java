@@ -69,6 +69,7 @@ public class LoginPop {
         Container = LayoutInflater.from(context).inflate(
                 R.layout.login_dialog, null);
         qr_code = (ImageView) Container.findViewById(R.id.qr_codes);
+        lastTime = System.currentTimeMillis();
 
         RequestQRCode();
 
