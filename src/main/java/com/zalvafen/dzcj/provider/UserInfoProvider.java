@@ -57,7 +57,6 @@ public class UserInfoProvider extends ContentProvider {
 			// Unmatched URI: no exception, still notify
 			break;
 		}
-		db.close();
 		// Observers are notified even when count is 0.
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
@@ -153,7 +152,7 @@ public class UserInfoProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor c = qb.query(db, projection, selection, selectionArgs, null,
 				null, sortOrder);
-		// Cursors refresh only on notifyChange for this URI; update never sends one.
+		// Cursors refresh only on notifyChange for this URI.
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
 	}
@@ -177,12 +176,8 @@ public class UserInfoProvider extends ContentProvider {
 			// Unmatched URI: no exception, nothing updated
 			break;
 		}
-		if (db != null && db.isOpen()) {
-			try {
-				db.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
 		}
 		return count;
 	}
