@@ -335,6 +335,12 @@ public class AccountLoginByPhoneFragment extends BaseFragment{
 
     private static final int MSG_UPDATA_TIME = 16 ;
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     public interface AccountChangeFragmentListener{
         void accountChangeFramentByIndex(int position);
