@@ -193,6 +193,7 @@ public class AccountLoginFragment extends BaseFragment {
                  token = wxUrl.getOttLoginUrl().split("=")[1] ;
                  ULog.d("token="+token);
                  // Polling starts only after the token is set, since every poll sends it.
+                 qrlastTime = System.currentTimeMillis() ;
                  requestQRRound();
              }
          });
@@ -231,8 +232,8 @@ public class AccountLoginFragment extends BaseFragment {
     private static final int MSG_UPDATA_TIME = 32 ;
 
     /**
-     * Runs one poll with the current token. Errors retry after a one-second pause with no limit on
-     * attempts. Success switches to the logged-in view and ends the loop.
+     * Runs one poll with the current token. Errors retry after a one-second pause until
+     * QR_ROUND_ALL_TIME has passed. Success switches to the logged-in view and ends the loop.
      */
     private void requestQRRound(){
 
@@ -241,15 +242,7 @@ public class AccountLoginFragment extends BaseFragment {
             @Override
             public void afterGetStockTaskError(Bundle result) {
                 ULog.d("扫描二维码获取结果失败");
-                try {
-                    Thread thread = new Thread();
-                    // sleep is static, so this pauses the thread running the callback, not the new
-                    // Thread object.
-                    thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                requestQRRound();
+                handler.sendEmptyMessageDelayed(MSG_QRCODE_ROUND, 1000);
             }
 
             @Override
@@ -283,6 +276,15 @@ public class AccountLoginFragment extends BaseFragment {
         }
 
         if(handler != null)handler.removeMessages(MSG_QRCODE_ROUND);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(timer != null){
+            timer.cancel();
+            timer = null ;
+        }
     }
 
     /**
