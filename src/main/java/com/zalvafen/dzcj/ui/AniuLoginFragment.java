@@ -37,6 +37,13 @@ public class AniuLoginFragment extends BaseFragment {
 	    return mFragment;
 	  }
 	@Override
+	public void onDestroy() {
+		if (mFragment == this) {
+			mFragment = null;
+		}
+		super.onDestroy();
+	}
+	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_aniu_login, container,false);
@@ -54,12 +61,12 @@ public class AniuLoginFragment extends BaseFragment {
     	// Focus is requested before the listeners below are attached, so this first focus does not
     	// toggle the keyboard.
     	editUserName.requestFocus();
-    	// Toggle the soft keyboard whenever an input field gains focus
+    	// Show the soft keyboard whenever an input field gains focus
     	editUserName.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				 if(hasFocus){
-				        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				        imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 				    }
 			}
 		});
@@ -67,7 +74,7 @@ public class AniuLoginFragment extends BaseFragment {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				 if(hasFocus){
-				        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				        imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 				    }
 			}
 		});
