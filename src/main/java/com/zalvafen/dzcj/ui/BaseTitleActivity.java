@@ -25,7 +25,6 @@ public class BaseTitleActivity extends BaseActivity {
             mTitleFragment = new TitleFragment();
             transaction.add(resid, mTitleFragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack(null);
             if (!getSupportFragmentManager().isDestroyed())
                 transaction.commitAllowingStateLoss();
         }
