@@ -228,6 +228,7 @@ public class DetailActivity extends BaseActivity {
                 m_episodeGridAdapter.notifyDataSetChanged();
 
                 //init year month
+                if (m_Entity.getAllYears().size() <= 0) {return;}
                 m_curSelectYear = m_Entity.getAllYears().get(0).getYear();
                 // get(0) needs the first year to exist and to have at least one month. These
                 // become the initial year and month selection.
@@ -411,6 +412,7 @@ public class DetailActivity extends BaseActivity {
                     } else {
                         ShowMyToast.showMyToast(m_context, "获取ContentId失败");
                     }
+                    if (TextUtils.isEmpty(playUrl)) {return;}
 
                     // When HomeActivity can play, the URL, type 3 and title are handed over
                     // through its static fields and the "dianbo_play" broadcast, then this screen
@@ -439,9 +441,10 @@ public class DetailActivity extends BaseActivity {
 
                     }
                 } catch (Exception e) {
-                    // Any exception from the request, parsing or hand-off is only printed, so the
-                    // user sees no message.
+                    // Any exception from the request, parsing or hand-off is printed and a
+                    // message is shown.
                     e.printStackTrace();
+                    ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
                 }
             }
         }
@@ -470,8 +473,8 @@ public class DetailActivity extends BaseActivity {
     }
 
     /**
-     * Sends the package id as a string. Both callbacks are empty, so the server result is ignored
-     * and the local favourite state set by the caller is never rolled back.
+     * Sends the package id as a string. On error the local favourite state set by the caller is
+     * rolled back and the message shown.
      */
     public  void proCollect(){
         collectTask = new GetCollectTask(m_context, new GetCollectTask.GetMyCollectCallBack() {
@@ -483,7 +486,14 @@ public class DetailActivity extends BaseActivity {
 
             @Override
             public void afterGetMyCollectTaskError(String s) {
-
+                FavouriteProvider favouriteProvider = FavouriteProvider.getInstance(m_context);
+                if (favouriteProvider.isFavourited(m_packageId + "")) {
+                    favouriteProvider.removeFavourite(m_packageId + "");
+                } else {
+                    favouriteProvider.addFavourite(m_packageId + "");
+                }
+                updateFavouriteBtn();
+                showMyToast(s);
             }
         });
 
