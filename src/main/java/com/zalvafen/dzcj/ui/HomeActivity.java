@@ -640,6 +640,7 @@ public class HomeActivity extends BaseActivity implements
 							mHandler.sendEmptyMessage(MSG_LIVE_PLAY);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(MSG_LIVE_PLAY);
 						}
 					}
 				});
@@ -837,7 +838,7 @@ public class HomeActivity extends BaseActivity implements
 
 					@Override
 					public void onPlay() {
-						mainVideoPlayer.prepareAsync();
+						mainVideoPlayer.start();
 					}
 
 					@Override
@@ -1318,6 +1319,7 @@ public class HomeActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (timer != null) {
 			timer.cancel();
 			timer.purge();
