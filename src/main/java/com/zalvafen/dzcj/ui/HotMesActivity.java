@@ -55,6 +55,7 @@ public class HotMesActivity extends BaseActivity implements ViewPager.OnPageChan
 	public static boolean isFirstLoad = true;
 	private boolean isShow = true;
 	private GetHotMsgListTask mGetHotMsgListTask;
+	private boolean isLoading = false;
 	private List<HotMessage.Content> mContentTotals = new ArrayList<HotMessage.Content>();
 	private ViewPagerListAdapter mViewPagerAdapter = null;
 	private ProgressDialog progDialog;
@@ -130,6 +131,10 @@ public class HotMesActivity extends BaseActivity implements ViewPager.OnPageChan
 	 */
 	public void changeItem(String type) {
 		currentType = type;
+		if (mGetHotMsgListTask != null) {
+			mGetHotMsgListTask.cancel(true);
+		}
+		isLoading = false;
 		prograssControl(true);
 		reset();
 		isFirstLoad = true;
@@ -258,6 +263,10 @@ public class HotMesActivity extends BaseActivity implements ViewPager.OnPageChan
 	}	
 	
 	private void requestListData(String header, int page, int pageSize) {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		mGetHotMsgListTask = new GetHotMsgListTask(this);
 		mGetHotMsgListTask.execute(header, page, pageSize);
 	}
@@ -423,7 +432,7 @@ public class HotMesActivity extends BaseActivity implements ViewPager.OnPageChan
 		// fetches the next page not yet downloaded in the background, with isShow = false so the
 		// pager does not jump.
 		if ((position == (mCurrentPage-1)) && (positionOffset == 0.0) && (positionOffsetPixels == 0) && (mCurrentPage < mPageNum)
-				&& (isToRight)) {
+				&& (isToRight) && !isLoading) {
 			isShow = false;
 			if (mDownload + 1 <= mPageNum) {
 				ULog.d(CommonUtil._FUNC_());
@@ -481,10 +490,12 @@ public class HotMesActivity extends BaseActivity implements ViewPager.OnPageChan
 	}
 	
 	public void afterLiveScheduleTaskError(String msg) {
+		isLoading = false;
 		requestDataOnFailure(LIST_PAGE, msg);
 	}
 
 	public void afterLiveScheduleTaskSuccess(HotMessage hotMessage) {
+		isLoading = false;
 		actionForPageListSuccess(hotMessage);
 	}
 	
