@@ -356,7 +356,12 @@ public class InteractNewsActivity extends BaseActivity implements View.OnClickLi
         while (mCurrentPage > msgPageNum) {
             mCurrentPage--;
         }
-        initViewPagerData();
+        if (mMsgDatas.isEmpty()) {
+            dismissPageNum();
+            showContent(false);
+        } else {
+            initViewPagerData();
+        }
     }
 
     @Override
