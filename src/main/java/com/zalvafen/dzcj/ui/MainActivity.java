@@ -706,6 +706,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 				}
 			}else if(keyCode == KeyEvent.KEYCODE_BACK){
 				showAppExitDialog();
+				return true;
 			}
 			isTrue = super.onKeyDown(keyCode, event);
 		}
