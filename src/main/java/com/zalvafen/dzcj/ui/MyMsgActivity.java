@@ -212,6 +212,10 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         pageNum = Utils.getMyInt(datas.size(), MSG_COUNT);
+        if (datas.size() <= 0) {
+            afterGetMyMsgTaskSuccess(datas);
+            return;
+        }
         while (mCurrentPage > pageNum) {
             mCurrentPage--;
         }
