@@ -315,6 +315,9 @@ public class MyStockFragment extends BaseFragment {
                             // Dropping any pending run before posting keeps a single refresh
                             // queued, so repeated reloads cannot stack timers.
                             mHandler.removeCallbacks(mRefresh);
+                            if (getView() == null) {
+                                return;
+                            }
                             ULog.d("postDelayed time " + mRefreshTimeOut);
                             mHandler.postDelayed(mRefresh, mRefreshTimeOut);
                         }
@@ -339,7 +342,7 @@ public class MyStockFragment extends BaseFragment {
                 mHandler.post(mRefresh);
 
                 int lastVisiblePosition = mStockListView.getLastVisiblePosition();
-                if (lastVisiblePosition <= mStockListAdapter.getCount() - 1) {
+                if (lastVisiblePosition < mStockListAdapter.getCount() - 1) {
                     mIvDown.setVisibility(View.VISIBLE);
                 } else {
                     mIvDown.setVisibility(View.GONE);
@@ -371,6 +374,13 @@ public class MyStockFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         ULog.d("onStop()");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The refresh loop works on this view's list; onCreateView starts it again via initData.
+        mHandler.removeCallbacks(mRefresh);
     }
 
     @Override
