@@ -297,6 +297,9 @@ public class NewMyStockFragment extends BaseFragment {
                             // Each successful reload reschedules the next visible-row refresh 5
                             // seconds later. Clearing first prevents stacked refresh loops.
                             mHandler.removeCallbacks(mRefresh);
+                            if (getView() == null) {
+                                return;
+                            }
                             ULog.d("postDelayed time " + mRefreshTimeOut);
                             mHandler.postDelayed(mRefresh, mRefreshTimeOut);
                         }
@@ -325,7 +328,7 @@ public class NewMyStockFragment extends BaseFragment {
                 mHandler.post(mRefresh);
 
                 // 设置down图标是否可见
-                if (mStockListView.getLastVisiblePosition() <= (mStockListAdapter.getCount() - 1)) {
+                if (mStockListView.getLastVisiblePosition() < (mStockListAdapter.getCount() - 1)) {
                     mIvDown.setVisibility(View.VISIBLE);
                 } else {
                     mIvDown.setVisibility(View.GONE);
@@ -336,11 +339,18 @@ public class NewMyStockFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 视图销毁后停止刷新，重新创建视图时initData会再次启动
+        mHandler.removeCallbacks(mRefresh);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         ULog.d("onDetach()");
         // This drops the pending refresh so it does not run against this fragment's views after
-        // detach. A reload callback that fires later can still queue a new one.
+        // detach. A reload callback that fires later does not queue a new one without a view.
         mHandler.removeCallbacks(mRefresh);
     }
 }
