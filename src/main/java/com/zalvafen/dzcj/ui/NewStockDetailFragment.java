@@ -367,6 +367,7 @@ public class NewStockDetailFragment extends BaseFragment {
         loadPicByPos(0); // 加载第一个标题的图片
         // Starts the price refresh chain. The first update comes after mRefreshTimeout; until then
         // the prices passed in the arguments are shown.
+        mHandler.removeCallbacks(mRefreshRunnable);
         mHandler.postDelayed(mRefreshRunnable, mRefreshTimeout);
 
     }
@@ -450,22 +451,30 @@ public class NewStockDetailFragment extends BaseFragment {
     private Runnable mRefreshRunnable = new Runnable() {
         @Override
         public void run() {
-            // Each run starts one detail task, and both callbacks post the next run. Polling
+            // Each run starts one detail task, and both callbacks post the next run while the view exists. Polling
             // therefore keeps going after errors, once every mRefreshTimeout (10 * 1000 = 10000
             // ms).
             mGetStockDetailByCodeTask = new NewGetStockDetailByCodeTask(getActivity(), new NewGetStockDetailByCodeTask.TaskCallBack() {
                 @Override
                 public void afterTaskError(String msg) {
                     ULog.e(msg);
+                    if (getView() == null) {
+                        return;
+                    }
                     //再次延时刷新
+                    mHandler.removeCallbacks(mRefreshRunnable);
                     mHandler.postDelayed(mRefreshRunnable, mRefreshTimeout);
                 }
 
                 @Override
                 public void afterTaskSuccess(StockDetailBean stockDetailBean) {
                     ULog.d(stockDetailBean.toString());
+                    if (getView() == null) {
+                        return;
+                    }
                     updateStockData(stockDetailBean.getData().getTFastStockData().getRealPrice()+"",stockDetailBean.getData().getTFastStockData().getGapPrice()+"");
                     //再次延时刷新
+                    mHandler.removeCallbacks(mRefreshRunnable);
                     mHandler.postDelayed(mRefreshRunnable, mRefreshTimeout);
                 }
             });
@@ -555,6 +564,20 @@ public class NewStockDetailFragment extends BaseFragment {
 
         return picName;
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mRefreshRunnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
