@@ -122,10 +122,9 @@ public class NewStockFragment extends BaseFragment {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Left, up and down arm the hand-off of focus to HomeActivity when the keyboard
                 // next loses focus. Returning false lets the grid still handle the key.
-                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_UP
-                        || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    mGiveFocus = true;
-                }
+                // Any other key disarms it.
+                mGiveFocus = keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_UP
+                        || keyCode == KeyEvent.KEYCODE_DPAD_DOWN;
 
                 return false;
             }
@@ -277,7 +276,7 @@ public class NewStockFragment extends BaseFragment {
                     @Override
                     public boolean onPreDraw() {
                         // an empty result list has no child to reset
-                        View firstChild = mStockListView.getChildAt(mStockListView.getFirstVisiblePosition());
+                        View firstChild = mStockListView.getChildAt(0);
                         if (firstChild != null) {
                             firstChild.setBackgroundResource(R.color.transparent);
                         }
