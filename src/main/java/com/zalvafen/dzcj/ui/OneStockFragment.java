@@ -224,7 +224,7 @@ public class OneStockFragment extends BaseFragment {
                             // Reloads only when the player is not playing.
                             if (playVideoPlayer != null
                                     && !playVideoPlayer.isPlaying()) {
-                                changeLiveMediaPlayerData(currentPlayUrl);
+                                changeLiveMediaPlayerData(URLDecoder.decode(currentPlayUrl));
                             }
                             return true;// 消费掉错误，不会再触发OnCompletionListener(播放完成)回调
                         }
@@ -603,7 +603,7 @@ public class OneStockFragment extends BaseFragment {
                     // Buffering may have ended between the post and this message, so it is checked
                     // again here.
                     if (isBuffering) {
-                        changeLiveMediaPlayerData(currentPlayUrl);
+                        changeLiveMediaPlayerData(URLDecoder.decode(currentPlayUrl));
                     }
                     break;
             }
@@ -684,6 +684,7 @@ public class OneStockFragment extends BaseFragment {
         if (playVideoPlayer != null) {
             playVideoPlayer.release();
             playVideoPlayer = null;
+            hasPlayerInit = false;
         }
     }
 }
