@@ -76,13 +76,15 @@ public class PlayerActivity extends BaseActivity {
                         ULog.d(error);
                         // After an error the next refresh comes 60 s later plus
                         // mStockDetailRefreshTimeOut, which is 120 s with the values set here.
-                        mHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                mHandler.postDelayed(mRotationStockRunnable, mStockDetailRefreshTimeOut);
+                        if (!PlayerActivity.this.isDestroyed()) {
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mHandler.postDelayed(mRotationStockRunnable, mStockDetailRefreshTimeOut);
 
-                            }
-                        }, 60000L);
+                                }
+                            }, 60000L);
+                        }
 
                     }
 
@@ -97,7 +99,9 @@ public class PlayerActivity extends BaseActivity {
                         mTvAutoScroll.startScroll();
                         // Each success schedules the next refresh, so details reload every 60 s
                         // for as long as requests succeed.
-                        mHandler.postDelayed(mRotationStockRunnable, mStockDetailRefreshTimeOut);
+                        if (!PlayerActivity.this.isDestroyed()) {
+                            mHandler.postDelayed(mRotationStockRunnable, mStockDetailRefreshTimeOut);
+                        }
                     }
                 });
                 mGetStockDetailTask.execute(mStockEntity);
@@ -110,7 +114,9 @@ public class PlayerActivity extends BaseActivity {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_CODE:
-                    Glide.with(mContext).load(msg.getData().getString("codeurl")).crossFade(1000).into(playerCodeImg);
+                    if (!mContext.isDestroyed()) {
+                        Glide.with(mContext).load(msg.getData().getString("codeurl")).crossFade(1000).into(playerCodeImg);
+                    }
                     break;
                 case MSG_REPLAY:
                     // A replay message can arrive after playback has recovered, from the 20 s
@@ -181,12 +187,12 @@ public class PlayerActivity extends BaseActivity {
                         // -1 is written on completion, and on back the current position is stored
                         // instead.
                         OneStockFragment.playDuration = -1;
-                        try {
-                            Thread.sleep(500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        finish();
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        }, 500);
                     }
                 });
                 playVideoPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
@@ -395,6 +401,8 @@ public class PlayerActivity extends BaseActivity {
 
                         }
                     }, 500);
+                } else {
+                    currentPosition = 0;
                 }
                 // isShowProgress is set when the slide-in starts, so repeated presses do not
                 // restart the animation.
@@ -441,6 +449,8 @@ public class PlayerActivity extends BaseActivity {
 
                         }
                     }, 500);
+                } else {
+                    currentPosition = 0;
                 }
                 if (!isShowProgress) {
                     showProgressLayout();
