@@ -270,7 +270,7 @@ public class PointpalmBusinessActivity extends BaseTitleActivity implements
 			Utils.createQRImage(mWXThreeYearImg, threeyearEntity.getData(), Utils.dip2px(this, 250.0F), Utils.dip2px(this, 250.0F));
 		}  
 		
-		if(flag){
+		if(flag && mHandler != null){
 			mHandler.sendEmptyMessage(MSG_QRCODE_ROUND);  // 先轮循发射一次，然后间隔5秒发射一次
 			// If this runs on the handler's thread, the message is handled only after this method
 			// returns, so qrlastTime is already set for the first time check.
@@ -289,7 +289,9 @@ public class PointpalmBusinessActivity extends BaseTitleActivity implements
 	public void afterWXOrderPayResultTaskSuccess(String yearFlag,String message) {  // yearFlag  购买的包年
 		ULog.e("轮循到微信二维码支付成功 结束 -- >");
 		// 成功
-		mHandler.removeMessages(MSG_QRCODE_ROUND);	
+		if (mHandler != null) {
+			mHandler.removeMessages(MSG_QRCODE_ROUND);
+		}
 		// 提示充值成功
 		DialogUtils.showDialog(PointpalmBusinessActivity.this,
 				getString(R.string.order_pass),
@@ -300,7 +302,9 @@ public class PointpalmBusinessActivity extends BaseTitleActivity implements
 	public void afterWXOrderPayResultTaskError() {
 		ULog.e("轮循到微信二维码支付失败 继续 -- >");
 		// Each failed poll schedules exactly one more, 5 s later.
-		mHandler.sendEmptyMessageDelayed(MSG_QRCODE_ROUND, QR_ROUND_INTERVAL_TIME); // 继续轮循
+		if (mHandler != null) {
+			mHandler.sendEmptyMessageDelayed(MSG_QRCODE_ROUND, QR_ROUND_INTERVAL_TIME); // 继续轮循
+		}
 	}
 	
 	 /** 
