@@ -41,8 +41,8 @@ public class ProgramFragment extends BaseFragment {
     private View mRoot;
 
     /**
-     * Every call after the first returns the same instance held in a static field, so list state
-     * and selectIndex carry over between uses.
+     * Until that instance is destroyed, every call after the first returns the same instance held
+     * in a static field, so list state and selectIndex carry over between uses.
      */
     public static ProgramFragment newInstance() {
         if (mFragment == null) {
@@ -54,6 +54,14 @@ public class ProgramFragment extends BaseFragment {
 
     public ProgramFragment() {
         mTag = TAG;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
     }
 
     @Nullable
@@ -77,6 +85,9 @@ public class ProgramFragment extends BaseFragment {
                 ShowMyToast.showMyToast(mContext, error);
 
                 mPrograms.clear();
+                if (mProgramAdapter != null) {
+                    mProgramAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -176,9 +187,9 @@ public class ProgramFragment extends BaseFragment {
                             Date currentTime = dateFormat.parse(dateFormat.format(new Date()));
                             Date startTime = dateFormat.parse(dateStr + " " + mPrograms.get(position).getPrgStartTime());
                             Date endTime = dateFormat.parse(dateStr + " " + mPrograms.get(position).getPrgEndTime());
-                            // Both bounds are exclusive: in the exact start minute this falls to
-                            // the "not started" toast, and in the end minute it does too.
-                            if (currentTime.after(startTime) && currentTime.before(endTime)) {
+                            // Both bounds are inclusive: the exact start minute and the end minute
+                            // count as airing.
+                            if (!currentTime.before(startTime) && !currentTime.after(endTime)) {
                                 ULog.d("currentTime=" + currentTime.toString() + ",startTime=" + startTime + ",endTime=" + endTime);
 
                                 ((HomeActivity) (getActivity())).changeLiveMediaPlayerData(HomeActivity.liveUrl);
@@ -202,14 +213,15 @@ public class ProgramFragment extends BaseFragment {
                         HttpActions httpActions = new HttpActions(getActivity());
                         try {
                             // The request and the JSON parse share one catch. Any exception is
-                            // only logged, and the click then has no visible effect.
+                            // logged and reported to the user with a toast.
                             String json = httpActions.getScheduleInfo(contentEntity.getTypid(), contentEntity.getTyliveid());
                             if (!TextUtils.isEmpty(json)) {
                                 Log.i("json", "json:" + json);
                                 ReplayScheduleInfoEntity infoEntity = new Gson().fromJson(json, ReplayScheduleInfoEntity.class);
-                                if (infoEntity.getCode() == 0) {
+                                if (infoEntity != null && infoEntity.getCode() == 0) {
                                     if (infoEntity == null || infoEntity.getInfo() == null
-                                            || CollectionUtil.isEmpty(infoEntity.getInfo().getVideos())) {
+                                            || CollectionUtil.isEmpty(infoEntity.getInfo().getVideos())
+                                            || infoEntity.getInfo().getVideos().size() < 2) {
                                         ShowMyToast.showMyToast(mContext, "获取回看节目失败");
                                         return;
                                     }
@@ -232,6 +244,7 @@ public class ProgramFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             ULog.e(e.getMessage());
+                            ShowMyToast.showMyToast(mContext, "获取回看节目失败");
                         }
 
                     }
