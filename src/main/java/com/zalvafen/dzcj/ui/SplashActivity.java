@@ -30,6 +30,7 @@ import com.zalvafen.dzcj.utils.SDCardUtil;
 import com.zalvafen.dzcj.utils.ShowMyToast;
 import com.zalvafen.dzcj.utils.ULog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -164,6 +165,7 @@ public class SplashActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.post(startHomeRunnable);
                         }
                     } else {
                         // 广告初始化失败
@@ -207,9 +209,11 @@ public class SplashActivity extends BaseActivity {
             if (deviceFile.exists()) {
                 deviceFile.delete();
             }
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = context.getAssets().open("ini/DeviceInfo.ini");
-                FileOutputStream fos = new FileOutputStream(fileName + "ini/DeviceInfo" + ".ini");
+                is = context.getAssets().open("ini/DeviceInfo.ini");
+                fos = new FileOutputStream(fileName + "ini/DeviceInfo" + ".ini");
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 // read returns -1 at end of stream, so the loop stops on any count of 0 or less.
@@ -221,7 +225,21 @@ public class SplashActivity extends BaseActivity {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -384,6 +402,7 @@ public class SplashActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(startHomeRunnable);
         super.onDestroy();
     }
 
@@ -401,6 +420,7 @@ public class SplashActivity extends BaseActivity {
                 // super.onKeyDown is not called, so the first press doesn't close the splash.
                 return false;
             } else {
+                handler.removeCallbacks(startHomeRunnable);
                 handler.post(startHomeRunnable);
                 return false;
             }
