@@ -131,6 +131,9 @@ public class StockDescAct extends BaseTitleActivity implements View.OnClickListe
                 // the empty list created at construction.
                 mStockDescList = tmpbundle
                         .getParcelableArrayList("mStockDesc");
+                if (mStockDescList == null) {
+                    mStockDescList = new ArrayList<StockDataInfo>();
+                }
             }
         }
         addTitle(R.id.ll_top_view);
@@ -178,10 +181,12 @@ public class StockDescAct extends BaseTitleActivity implements View.OnClickListe
         stockTipAdapter = new StockDataTipListAdapter(context, mStockDescList);
         lv_stock_tips.setAdapter(stockTipAdapter);
 
-        // Needs at least one entry in mStockDescList; index 0 fills the panel until the user
+        // When mStockDescList has entries, index 0 fills the panel until the user
         // selects a row.
-        imageLoader.displayImage(mStockDescList.get(0).getImgUrl(), iv_stock);
-        tv_s_content.setText(mStockDescList.get(0).getMemo());
+        if (!mStockDescList.isEmpty()) {
+            imageLoader.displayImage(mStockDescList.get(0).getImgUrl(), iv_stock);
+            tv_s_content.setText(mStockDescList.get(0).getMemo());
+        }
     }
 
     @Override
