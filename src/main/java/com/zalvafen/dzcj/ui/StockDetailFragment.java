@@ -82,8 +82,8 @@ public class StockDetailFragment extends BaseFragment {
         @Override
         public void run() {
             // Runs every mRefreshTimeout ms (10000, so every 10 s). Both callbacks post this
-            // runnable again, so one failed request does not stop the polling. Only onDetach
-            // removes the pending post.
+            // runnable again, so one failed request does not stop the polling. onDetach removes
+            // the pending post and cancels the request in flight.
             mGetStockDetailByCodeTask = new GetStockDetailByCodeTask(getActivity(), new GetStockDetailByCodeTask.TaskCallBack() {
                 @Override
                 public void afterTaskError(String error) {
@@ -178,6 +178,7 @@ public class StockDetailFragment extends BaseFragment {
                 mAddStock.setEnabled(true);
                 if (deleted) {
                     mIsMyStock = false;
+                    mStockId = "";
                     resetBtnAddStockText();
                 }
             }
@@ -357,6 +358,10 @@ public class StockDetailFragment extends BaseFragment {
                     // For example, code 002706 with title 主力控盘 gives HOST +
                     // "gpdm=002706&picname=ZLKP".
                     String url = HOST + "gpdm=" + dataEntity.getStockCode() + "&picname=" + getPicName(dataEntity.getTitle());
+                    mTvConent.setVisibility(View.GONE);
+                    if (mIvGraph.getVisibility() != View.VISIBLE) {
+                        mWebImgGraph.setVisibility(View.VISIBLE);
+                    }
                     mWebImgGraph.loadUrl(url);
                     return;
                 }
@@ -484,18 +489,10 @@ public class StockDetailFragment extends BaseFragment {
             @Override
             public void afterTaskSuccess(ArrayList<StockGraphInfoEntity.DataEntity> dataEntity) {
                 mDataEntity = dataEntity;
-                // The instance is reused, so an adapter from an earlier view may still exist. It
-                // is attached to the new list view instead of being built again.
-                if (mGraphListAdapter == null) {
-                    mGraphListAdapter = new GraphListAdapter(getActivity(), mDataEntity, R.layout.item_stock_title);
-                    mStockTileListView.setAdapter(mGraphListAdapter);
-                } else {
-                    if (mStockTileListView.getAdapter() == null) {
-                        mStockTileListView.setAdapter(mGraphListAdapter);
-                    } else {
-                        mGraphListAdapter.notifyDataSetChanged();
-                    }
-                }
+                // The instance is reused, so the adapter is built again for the new list and
+                // attached to the current list view.
+                mGraphListAdapter = new GraphListAdapter(getActivity(), mDataEntity, R.layout.item_stock_title);
+                mStockTileListView.setAdapter(mGraphListAdapter);
                 // The first entry's chart is shown by default, so the list must not be empty here.
                 String url = HOST + "gpdm=" + mDataEntity.get(0).getStockCode() + "&picname=" + getPicName(mDataEntity.get(0).getTitle());
                 mWebImgGraph.loadUrl(url);
@@ -503,6 +500,10 @@ public class StockDetailFragment extends BaseFragment {
         });
         mGetStockGraphInfo.execute(mStockCode);
         // The first price refresh runs 10 s after the view is built, not at once.
+        mHandler.removeCallbacks(mRefreshRunnable);
+        if (mGetStockDetailByCodeTask != null) {
+            mGetStockDetailByCodeTask.cancel(true);
+        }
         mHandler.postDelayed(mRefreshRunnable, mRefreshTimeout);
     }
 
@@ -547,9 +548,12 @@ public class StockDetailFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         ULog.d("onDetach");
-        // Stops the pending refresh and cancels the graph request, so neither callback runs after
-        // the fragment leaves its activity.
+        // Stops the pending refresh and cancels the graph and price requests, so no callback runs
+        // after the fragment leaves its activity.
         mHandler.removeCallbacks(mRefreshRunnable);
         mGetStockGraphInfo.cancel(true);
+        if (mGetStockDetailByCodeTask != null) {
+            mGetStockDetailByCodeTask.cancel(true);
+        }
     }
 }
