@@ -144,6 +144,8 @@ public class StockFragment extends BaseFragment {
                         keyCode == KeyEvent.KEYCODE_DPAD_UP ||
                         keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     mGiveFocus = true;
+                } else {
+                    mGiveFocus = false;
                 }
                 return false;
             }
@@ -153,6 +155,7 @@ public class StockFragment extends BaseFragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Only a focus loss after one of those keys hands focus back to the activity.
                 if (!hasFocus && mGiveFocus) {
+                    mGiveFocus = false;
                     ((HomeActivity)mContext).requestFocus();
                 }
             }
@@ -258,6 +261,7 @@ public class StockFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mLastRquestStockCode = "";
         ULog.d("onDestroyView()");
     }
 
