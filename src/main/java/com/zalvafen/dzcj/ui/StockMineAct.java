@@ -166,11 +166,13 @@ public class StockMineAct extends BaseTitleActivity implements
     }
 
     /**
-     * Both adapters are built on the first result only; later results only notify the list
-     * adapter.
+     * Both adapters are built on the first result only; later results refill the shared list
+     * and notify both adapters.
      */
     public void afterGetSinaStockListSuccess(String sinaStockResult) {
-        sinaStockList = Utils.sinaReturn2Object(sinaStockResult);
+        List<StockViaSina> newList = Utils.sinaReturn2Object(sinaStockResult);
+        sinaStockList.clear();
+        sinaStockList.addAll(newList);
         if (myIndexAdapter == null) {
             myIndexAdapter = new MySinaStockListAdapter(context, sinaStockList);
             lv_my_stock.setAdapter(myIndexAdapter);
@@ -179,6 +181,7 @@ public class StockMineAct extends BaseTitleActivity implements
             gvStockPic.setAdapter(mySPicAdapter);
         } else {
             myIndexAdapter.notifyDataSetChanged();
+            mySPicAdapter.notifyDataSetChanged();
         }
         // Uses -1, the same value onFocusChange passes when focus moves to the toggle or the tab.
         myIndexAdapter.setTextStyle(-1);
