@@ -292,6 +292,18 @@ public class StockTYDataAct extends BaseTitleActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			context = null;
+			addStockTask = null;
+			delStockTask = null;
+			getStockDescTask = null;
+			mGetStockFromSinaTask = null;
+		}
+	}
+
+	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Highlights the selected cell in whichever list raised the event.
 		if (parent == grid_keyboard) {
