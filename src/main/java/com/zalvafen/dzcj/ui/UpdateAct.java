@@ -48,6 +48,7 @@ public class UpdateAct extends BaseTitleActivity implements View.OnClickListener
 	private TextView tv_live_btn;
 	private TextView tv_version;
 	private boolean voiceStaus;
+	private CheckVersion mCheckVersion;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -121,7 +122,8 @@ public class UpdateAct extends BaseTitleActivity implements View.OnClickListener
 	}
 
 	private void updateCheck() {
-		new CheckVersion().execute();
+		mCheckVersion = new CheckVersion();
+		mCheckVersion.execute();
 	}
 
 	private void UpdateAPK(UpdateInfo mUpdateInfo) {
@@ -144,8 +146,8 @@ public class UpdateAct extends BaseTitleActivity implements View.OnClickListener
 	public void afterUpdateCheckSuccess(UpdateInfo mInfo) {
 		mUpdateInfo = mInfo;
 		if (mInfo != null
-				&& mInfo.getVersion() != SigninEntity.getInstance()
-						.getVersion()) {
+				&& !mInfo.getVersion().equals(SigninEntity.getInstance()
+						.getVersion())) {
 			mTvTitle.setText(StringUtil.format(
 					getString(R.string.update_title), mInfo.getVersion()));
 			mTvUpdataInfo.setText(mInfo.getDescription());
@@ -220,6 +222,12 @@ public class UpdateAct extends BaseTitleActivity implements View.OnClickListener
 	protected void onDestroy() {
 		if (mUpdateTask != null) {
 			mUpdateTask.cancel(true);
+		}
+		if (mCheckVersion != null) {
+			mCheckVersion.cancel(true);
+			if (mCheckVersion.progressDialog != null) {
+				mCheckVersion.progressDialog.dismiss();
+			}
 		}
 		super.onDestroy();
 	}
@@ -325,8 +333,10 @@ public class UpdateAct extends BaseTitleActivity implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				afterUpdateCheckError(null);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				afterUpdateCheckError(null);
 			}
 		}
 
