@@ -63,7 +63,7 @@ public class UserAct extends BaseActivity implements View.OnClickListener {
         Float context_font = SizeUtils.getInstance().getTextS(34);
         Float context_font_small = SizeUtils.getInstance().getTextS(30);
         int defMarginH = SizeUtils.getInstance().getHei(60);
-        int defMarginW = SizeUtils.getInstance().getHei(60);
+        int defMarginW = SizeUtils.getInstance().getWid(60);
 
         LinearLayout ll_top_view = (LinearLayout) findViewById(R.id.ll_top_view);
         layoutParams = (LinearLayout.LayoutParams) ll_top_view.getLayoutParams();
