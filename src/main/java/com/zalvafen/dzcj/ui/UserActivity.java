@@ -76,7 +76,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         Float context_font_small = SizeUtils.getInstance().getTextS(30);
 
         int defMarginH = SizeUtils.getInstance().getHei(60);
-        int defMarginW = SizeUtils.getInstance().getHei(60);
+        int defMarginW = SizeUtils.getInstance().getWid(60);
 
         LinearLayout ll_top_view = (LinearLayout) findViewById(R.id.ll_top_view);
         // LayoutParams are changed in place; the cast requires the parent to be a LinearLayout, or
