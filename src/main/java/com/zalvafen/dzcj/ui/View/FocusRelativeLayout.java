@@ -94,9 +94,14 @@ public class FocusRelativeLayout extends RelativeLayout implements ViewTreeObser
 		invalidate();
 	}
 
-	private void zoom(View view, float scaleX, float scaleY, Runnable end) {
+	private void zoom(View view, float scaleX, float scaleY, final Runnable end) {
 		if (mBorderTV) {
-			view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(200).withEndAction(end).start();
+			view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(200).withEndAction(new Runnable() {
+				public void run() {
+					invalidate();
+					end.run();
+				}
+			}).start();
 		} else {
 			end.run();
 		}
