@@ -92,6 +92,7 @@ public class FileUtils {
 			output.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				output.close();
@@ -166,6 +167,7 @@ public class FileUtils {
 			output.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				output.close();
@@ -234,8 +236,11 @@ public class FileUtils {
 				filePath.createNewFile();
 			}
 			FileOutputStream outStream = new FileOutputStream(filePath, false);
-			outStream.write(b);
-			outStream.close();
+			try {
+				outStream.write(b);
+			} finally {
+				outStream.close();
+			}
 		} else {
 			FileUtils.write2Memory(context, b, filename);
 		}
@@ -261,8 +266,11 @@ public class FileUtils {
 				}
 				FileOutputStream outStream = new FileOutputStream(filePath,
 						true);
-				outStream.write(b.getBytes());
-				outStream.close();
+				try {
+					outStream.write(b.getBytes());
+				} finally {
+					outStream.close();
+				}
 
 			} else {
 				byte[] a = b.getBytes();
@@ -278,8 +286,11 @@ public class FileUtils {
 		try {
 			FileOutputStream outStream = context.openFileOutput(filename,
 					Context.MODE_APPEND);
-			outStream.write(b);
-			outStream.close();
+			try {
+				outStream.write(b);
+			} finally {
+				outStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
