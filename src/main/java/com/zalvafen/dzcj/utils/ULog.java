@@ -32,7 +32,7 @@ public class ULog {
 
 	public static void e(String content, Throwable tw) {
 		if (ISDUG)
-			Log.e(TAG, content);
+			Log.e(TAG, content, tw);
 	}
 
 	public static void i(String content) {
