@@ -98,11 +98,6 @@ public class URLUtil {
 		String value = "";
 		int lenght = list.size();
 		for (int loc = 0; loc < lenght; loc++) {
-			if (first) {
-				first = false;
-			} else {
-				builder.append("&");
-			}
 			pair = list.get(loc);
 			if (pair == null)
 				continue;
@@ -111,6 +106,11 @@ public class URLUtil {
 			value = StringUtil.isEmpty(pair.getValue()) ? "" : pair.getValue()
 					.trim();
 			if (!StringUtil.isEmpty(key) && !StringUtil.isEmpty(value)) {
+				if (first) {
+					first = false;
+				} else {
+					builder.append("&");
+				}
 				// With isCoded, key and value are encoded as UTF-8 after trimming. For example,
 				// "q"/"a b" becomes "q=a+b".
 				if (isCoded) { // encode
@@ -145,9 +145,9 @@ public class URLUtil {
 			return fileName;
 		if(!url.contains("/"))
 			return fileName;
-		if(!url.contains("?"))
-			return fileName;
-		fileName=url.substring(url.lastIndexOf("/")+1,url.lastIndexOf("?"));
+		if(url.contains("?"))
+			url=url.substring(0,url.indexOf("?"));
+		fileName=url.substring(url.lastIndexOf("/")+1);
 		return fileName;
 	}
 
@@ -166,14 +166,17 @@ public class URLUtil {
 
 		String value = null;
 		String key = null;
-		// Headers are read by index until the first one with an empty key or value. A later
+		// Headers are read by index until the first one with an empty value; headers with no key,
+		// such as the status line, are skipped. A later
 		// content-disposition match overwrites an earlier one.
 		for (int i = 0;; i++) {
 			value = conn.getHeaderField(i);
 			key = conn.getHeaderFieldKey(i);
 
-			if (StringUtil.isEmpty(value) || StringUtil.isEmpty(key))
+			if (StringUtil.isEmpty(value))
 				break;
+			if (StringUtil.isEmpty(key))
+				continue;
 
 			if ("content-disposition".equals(conn.getHeaderFieldKey(i)
 					.toLowerCase())) {
@@ -189,8 +192,8 @@ public class URLUtil {
 							&& url.contains("/")) {
 						if(url.contains("?")){
 							//如果包含参数，则去掉参数
-							fileName = url.substring(url.lastIndexOf("/") + 1,
-									url.indexOf("?"));
+							String path = url.substring(0, url.indexOf("?"));
+							fileName = path.substring(path.lastIndexOf("/") + 1);
 						}else{
 							fileName = url.substring(url.lastIndexOf("/") + 1);
 						}
@@ -211,8 +214,8 @@ public class URLUtil {
 
 		if(url.contains("?")){
 			//如果包含参数，则去掉参数
-			fileName = url.substring(url.lastIndexOf("/") + 1,
-					url.indexOf("?"));
+			String path = url.substring(0, url.indexOf("?"));
+			fileName = path.substring(path.lastIndexOf("/") + 1);
 		}else{
 			fileName = url.substring(url.lastIndexOf("/") + 1);
 		}
