@@ -41,8 +41,11 @@ public class UpdateDownLoad {
 			File dir = new File(path);
 			dir.mkdirs();
 			FileOutputStream output = new FileOutputStream(new File(dir, fileName));
-			output.write(data);
-			output.close();
+			try {
+				output.write(data);
+			} finally {
+				output.close();
+			}
 			return new ByteArrayInputStream(data);
 		} finally {
 			conn.disconnect();
