@@ -36,12 +36,12 @@ public class ViewHolder {
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent,
                 false);
         // 当View创建时，第一次初始化控件的方法
-        ViewHolder viewHolder = null;
+        ViewHolder viewHolder = this;
         if (callBackInterface != null) {
             viewHolder = callBackInterface.fristInitView(this);
         }
         // get() later reads this tag back as the holder of a recycled view, so the callback's
-        // return value is what reuse gets; with no callback the tag is null.
+        // return value is what reuse gets; with no callback the tag is this holder.
         mConvertView.setTag(viewHolder);
     }
 
