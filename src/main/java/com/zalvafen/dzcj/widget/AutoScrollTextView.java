@@ -76,7 +76,7 @@ public class AutoScrollTextView extends TextView {
 		if(mPaint == null) 
 			mPaint = getPaint();
 		
-		int imgTotalWidth = 0, intervalTotalWidth = 0;
+		float imgTotalWidth = 0, intervalTotalWidth = 0;
 		for (int i = 0; i < mDetailEntitys.size(); i++) {
 			StockDetailEntity autoData = mDetailEntitys.get(i);
 
@@ -99,9 +99,9 @@ public class AutoScrollTextView extends TextView {
 					 .append("+")
 					 .append(autoData.getNumberFloatPercent())
 					 .append("% ");
-				// Compound += on an int truncates the float width at each step.
-				imgTotalWidth += mImgWidth;
 			}
+			// Every item reserves the arrow width, as onDraw advances by it for each item.
+			imgTotalWidth += mImgWidth;
 			intervalTotalWidth += mInterval;
 
 		}	
