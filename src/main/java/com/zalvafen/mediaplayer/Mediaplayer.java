@@ -141,6 +141,10 @@ public class Mediaplayer implements SurfaceHolder.Callback {
 				if (mState == PLAYSTATE.SEEKING) {
 					mState = mp.isPlaying() ? PLAYSTATE.PLAYING : PLAYSTATE.PAUSED;
 					mPreviousPosition = mLoadingPosition;
+					if (mState == PLAYSTATE.PLAYING) {
+						mHandler.removeCallbacks(mPositionUpdate);
+						mHandler.post(mPositionUpdate);
+					}
 				}
 			}
 		});
