@@ -154,6 +154,9 @@ public class VideoPlayerFragment extends Fragment implements Mediaplayer.OnSurfa
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(bundle == null && savedInstanceState != null){
+			bundle = savedInstanceState.getBundle("video_player_bundle");
+		}
 		ULog.d("--> onCreate");
 	}
 
@@ -299,6 +302,7 @@ public class VideoPlayerFragment extends Fragment implements Mediaplayer.OnSurfa
 		// it or the handler would touch the views after they are gone.
 		loadingCompleted();
 		myHandler.removeMessages(this.showMediaLoding);
+		myHandler.removeMessages(this.hideMediaLoding);
 		myHandler.removeMessages(HIDE_SEEKBAR_HINT);
 		if(basePop != null)basePop.dissmissAll();
 	}
@@ -833,6 +837,7 @@ public class VideoPlayerFragment extends Fragment implements Mediaplayer.OnSurfa
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		if(bundle != null) outState.putBundle("video_player_bundle", bundle);
 	}
 	
 	private void saveMediaState(){
