@@ -27,7 +27,7 @@ public class BasePopupWindow{
      * Replaces the stored context on every call, even when the instance already exists.
      */
     public static BasePopupWindow getInstance(Context context){
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
         return getInstance();
     }
 
