@@ -156,7 +156,7 @@ public class PhonePopupWindowCenter extends PopupWindow implements
 
             case R.id.rb_quality_low:
                 // 标清
-                if (!mPlayData.getRESOLUTION().equals("standardDefinition")) {
+                if (!"standardDefinition".equals(mPlayData.getRESOLUTION())) {
                     mPlayData.setPlayUrlNowSelect(mPlayData
                             .getPlayUrlStandardDefinition());
                     mPlayData.setRESOLUTION("standardDefinition");
@@ -182,7 +182,7 @@ public class PhonePopupWindowCenter extends PopupWindow implements
 
             case R.id.rb_quality_meduim:
                 // 高清
-                if (!mPlayData.getRESOLUTION().equals("hd")) {
+                if (!"hd".equals(mPlayData.getRESOLUTION())) {
                     mPlayData.setPlayUrlNowSelect(mPlayData.getPlayUrlHD());
                     mPlayData.setRESOLUTION("hd");
 
@@ -202,7 +202,7 @@ public class PhonePopupWindowCenter extends PopupWindow implements
 
             case R.id.rb_quality_hight:
                 // 超清
-                if (!mPlayData.getRESOLUTION().equals("superDefinition")) {
+                if (!"superDefinition".equals(mPlayData.getRESOLUTION())) {
                     mPlayData.setPlayUrlNowSelect(mPlayData
                             .getPlayUrlSuperDefinition());
                     mPlayData.setRESOLUTION("superDefinition");
