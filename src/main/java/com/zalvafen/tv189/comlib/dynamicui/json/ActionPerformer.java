@@ -39,6 +39,7 @@ public class ActionPerformer {
 		try {
 			setArguments(jp.parse(json).getAsJsonObject());
 		} catch (JsonSyntaxException e) {
+			mAction = null;
 			e.printStackTrace();
 		}
 	}
@@ -48,6 +49,7 @@ public class ActionPerformer {
 			Gson gson = new Gson();
 			mAction = gson.fromJson(json, IntentAction.class);
 		} catch (JsonSyntaxException e) {
+			mAction = null;
 			e.printStackTrace();
 		}
 	}
