@@ -119,15 +119,13 @@ public class LogBatchSendExecutor<S, A, E> implements SendExecutor<S, A, E> {
 
 	@Override
 	public boolean send(LogData<S, A, E> log) {
-		if (mExecutor != null) {
-			synchronized (mHolder) {
-				mHolder.add(log);
-				int size = mHolder.size();
-				if (size >= mCacheSize) {
-					if (size > 0) {
-						if (mExecutor.flush(mHolder.getLogs())) {
-							mHolder.clear();
-						}
+		synchronized (mHolder) {
+			mHolder.add(log);
+			int size = mHolder.size();
+			if (size >= mCacheSize && mExecutor != null) {
+				if (size > 0) {
+					if (mExecutor.flush(mHolder.getLogs())) {
+						mHolder.clear();
 					}
 				}
 			}
