@@ -29,7 +29,9 @@ public class LogSender<S, A, E> {
 		private static final SimpleDateFormat sFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		
 		public String getTimeStamp() {
-			return sFormatter.format(new Date(time));
+			synchronized (sFormatter) {
+				return sFormatter.format(new Date(time));
+			}
 		}
 
 		@Override
@@ -66,7 +68,7 @@ public class LogSender<S, A, E> {
 	
 	private HandlerThread mThread;
 	
-	private MyHandler mHandler;
+	private volatile MyHandler mHandler;
 	
 	public synchronized void init() {
 		destory();
@@ -113,13 +115,14 @@ public class LogSender<S, A, E> {
 	}
 
 	public void sendLog(S source, A action, E extra, long time) {
-		if (mHandler != null) {
+		MyHandler handler = mHandler;
+		if (handler != null) {
 			int id = source.hashCode();
-			mHandler.removeMessages(id);
-			Message msg = mHandler.obtainMessage();
+			handler.removeMessages(id);
+			Message msg = handler.obtainMessage();
 			msg.what = id;
 			msg.obj = new LogData<S, A, E>(source, action, extra, time);
-			mHandler.sendMessageDelayed(msg, mDelay);
+			handler.sendMessageDelayed(msg, mDelay);
 		}
 	}
 	
