@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -122,7 +122,7 @@ public class LoginKeeper {
      * Starts in IDLE with ERROR_CLEAR and zeroed counters. No worker thread exists until start().
      */
     public LoginKeeper() {
-        mMonitors = new HashSet<>();
+        mMonitors = new CopyOnWriteArraySet<>();
         // The checks are "count > threshold". With threshold N, the (N+1)th consecutive RETRY
         // leads to relogin or ERROR_RELOGIN. With 0, the first RETRY does.
         mReLoginThreshold = 0;
@@ -248,6 +248,9 @@ public class LoginKeeper {
         // Any running worker logs out and ends before a new one is made, so calling start() again
         // logs out and then in afresh.
         stop();
+        if (mThread != null) {
+            return;
+        }
 
         mThread = new HandlerThread(toString() + ":workerThread",
                 Process.THREAD_PRIORITY_BACKGROUND);
@@ -273,6 +276,8 @@ public class LoginKeeper {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
         mHandler = null;
         mThread = null;
