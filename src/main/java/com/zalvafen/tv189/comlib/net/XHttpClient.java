@@ -16,7 +16,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 public class XHttpClient {
-    private static XHttpClient instance;
+    private static volatile XHttpClient instance;
 
     /**
      * Only the first context passed is used. Later callers get the same instance whatever context
