@@ -121,6 +121,7 @@ public class LoginKeeperService extends Service implements LoginKeeper.LoginMoni
 	{
 		unregisterReceiver(mReceiver);
 		mKeeper.stop();
+		mHandler.removeMessages(MSG_RESTART);
 		mKeeper = null;
 		mHandler = null;
 		mReceiver = null;
