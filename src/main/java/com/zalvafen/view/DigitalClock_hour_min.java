@@ -63,9 +63,10 @@ public class DigitalClock_hour_min extends TextView {
 						+ DateFormat.format(mFormat, mCalendar));
 				invalidate();
 				long now = SystemClock.uptimeMillis();
-				// Rounds up to the next multiple of 60000 ms of uptime, e.g. now=125000 gives
-				// next=180000; now=120000 also gives 180000.
-				long next = now + (TIME - (now % TIME));
+				// Waits until the next wall-clock minute boundary, e.g. 5000 ms past a minute
+				// gives a delay of 55000 ms; exactly on a minute gives 60000 ms.
+				long wall = System.currentTimeMillis();
+				long next = now + (TIME - (wall % TIME));
 				mHandler.postAtTime(mTicker, next);
 			}
 		};
