@@ -73,8 +73,8 @@ public class MyImageView extends ImageView {
 		DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.loading_pic)
 				.showImageOnLoading(R.drawable.loading_pic)
-				.showImageOnFail(R.drawable.loading_pic).cacheInMemory(true)
-				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+				.showImageOnFail(R.drawable.loading_pic).cacheInMemory(isCache)
+				.cacheOnDisk(isCache).bitmapConfig(Bitmap.Config.RGB_565).build();
 		setImage(mUrlString, mOptions);
 	}
 
@@ -87,7 +87,7 @@ public class MyImageView extends ImageView {
 			setImageResource(R.drawable.loading_pic);
 			return;
 		}
-		if(!TextUtils.isEmpty(mUrlString) && !mUrlString.startsWith("http://") && !mUrlString.startsWith("drawable://")){
+		if(!TextUtils.isEmpty(mUrlString) && !mUrlString.startsWith("http://") && !mUrlString.startsWith("https://") && !mUrlString.startsWith("drawable://")){
 			mUrlString = "http://pic01.example"+ mUrlString;
 		}
 		mUrl = mUrlString;
