@@ -48,7 +48,7 @@ public class MyNavigationBars implements OnItemClickListener{
 		} else {
 			mNavigationView.setNavigationItems(mNavigationItems);
 			mNavigationView.reflash();
-			if(finishListener != null)
+			if(finishListener != null && !mNavigationItems.isEmpty())
 				finishListener.OnFinish(true,   mNavigationItems.get(0).getId());
 		}
 		mNavigationView.setItemClickListener(this);
@@ -87,7 +87,7 @@ public class MyNavigationBars implements OnItemClickListener{
 			mNavigationView.setSelectIndex(0, true);
 		}
 		// The listener call reads item 0, so it needs a non-empty list.
-		if (finishListener != null)
+		if (finishListener != null && mNavigationItems != null && mNavigationItems.size() > 0)
 			finishListener.OnFinish(true,     mNavigationItems.get(0)
 					.getId());
 
