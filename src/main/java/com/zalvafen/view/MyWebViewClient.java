@@ -78,6 +78,7 @@ public class MyWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		ULog.d("onPageStarted " + url);
+		ltime = System.currentTimeMillis();
 		super.onPageStarted(view, url, favicon);
 	}
 
