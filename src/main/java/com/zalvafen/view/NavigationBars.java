@@ -43,6 +43,7 @@ public class NavigationBars extends LinearLayout {
         TypedArray styles = context.obtainStyledAttributes(attrs,
                 R.styleable.navBar);
         init(context, styles);
+        styles.recycle();
     }
 
     private void init(Context context, TypedArray styles) {
