@@ -31,6 +31,7 @@ public class Preview extends RelativeLayout {
 		// The style comes from attribute index 0 and defaults to 0, the same as the code-only
 		// constructor.
 		int style = styles.getInt(0, 0);
+		styles.recycle();
 		init(context, style);
 	}
 
