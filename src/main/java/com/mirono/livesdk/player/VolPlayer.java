@@ -67,6 +67,8 @@ public class VolPlayer implements IPlayer {
     private String pixelFormat = "";
     private boolean isBuffering = false;
     private int scaleMode = 0;
+    // Counts startPlay and stopPlay calls, so a URL result from an earlier request is ignored.
+    private int playRequest = 0;
 
     /**
      * The Handler has no explicit Looper, so it binds to the thread that constructs this player.
@@ -79,6 +81,9 @@ public class VolPlayer implements IPlayer {
             switch (msg.what) {
                 case GET_URL_SUCCESS:
                     LogUtils.i("VolPlayer--->msgHandler--->GET_URL_SUCCESS");
+                    if (msg.arg1 != playRequest) {
+                        break;
+                    }
                     playUrl = (String) msg.obj;
                     // A surface is bound only when there is a parent view and the mode has video.
                     // Otherwise the stream is prepared with no surface.
@@ -803,6 +808,7 @@ public class VolPlayer implements IPlayer {
         // The request URL is built on the caller's thread, and the HTTP call runs on a new thread.
         // A null or empty reply reports error 33002.
         final String rawUrl = getRawUrl(token, cid, workType);
+        final int request = ++playRequest;
         LogUtils.i("VolPlayer--->startPlay--->RawUrl::" + rawUrl);
         new Thread() {
             public void run() {
@@ -814,6 +820,7 @@ public class VolPlayer implements IPlayer {
                     LogUtils.i("VolPlayer--->startPlay--->playUrl::" + playUrl);
                     Message msg = msgHandler.obtainMessage();
                     msg.obj = playUrl;
+                    msg.arg1 = request;
                     msg.what = GET_URL_SUCCESS;
                     msgHandler.sendMessage(msg);
                 } else {
@@ -836,6 +843,7 @@ public class VolPlayer implements IPlayer {
      * The player is released before the poll stops and the proxy is told to stop the pull.
      */
     public void stopPlay() {
+        playRequest++;
         release();
         isBuffering = false;
         cancelCallBackTimer();
