@@ -86,6 +86,8 @@ public class VolPlayer2 implements IPlayer {
 	private boolean usingOpenSLES = false;
 	private String pixelFormat = "";
 	private int scaleMode = 0;
+	// Counts startPlay and stopPlay calls, so a URL result from an earlier request is ignored.
+	private int playRequest = 0;
 	
 	// 常量配置
 	private static final int GET_URL_SUCCESS = 0;
@@ -101,6 +103,9 @@ public class VolPlayer2 implements IPlayer {
 			switch (msg.what) {
 			case GET_URL_SUCCESS:
 				LogUtils.i("VolPlayer--->msgHandler--->GET_URL_SUCCESS");
+				if (msg.arg1 != playRequest) {
+					break;
+				}
 				playUrl = (String) msg.obj;
 				// A new SurfaceView is made only for VIDEO or AV mode, with a parent and no view
 				// yet. Any other case prepares right away on the display already held, if any.
@@ -173,7 +178,9 @@ public class VolPlayer2 implements IPlayer {
 				public void surfaceCreated(SurfaceHolder holder) {
 					LogUtils.d("VolPlayer--->surfaceCreated");
 					mSurfaceHolder = holder;
-					mMediaPlayer.setDisplay(mSurfaceHolder);
+					if (mMediaPlayer != null) {
+						mMediaPlayer.setDisplay(mSurfaceHolder);
+					}
 					doPrepare(url);
 				}
 
@@ -186,7 +193,9 @@ public class VolPlayer2 implements IPlayer {
 				@Override
 				public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 					LogUtils.d("VolPlayer--->surfaceChanged");
-					mMediaPlayer.setDisplay(mSurfaceHolder);
+					if (mMediaPlayer != null) {
+						mMediaPlayer.setDisplay(mSurfaceHolder);
+					}
 				}
 			});
 		} else {
@@ -591,6 +600,7 @@ public class VolPlayer2 implements IPlayer {
 		this.cid = cid;
 		this.workType = workType;
 		final String RawUrl = getRawUrl(token, cid, workType);
+		final int request = ++playRequest;
 		LogUtils.i("VolPlayer--->startPlay--->RawUrl::" + RawUrl);
 		new Thread() {
 			public void run() {
@@ -601,6 +611,7 @@ public class VolPlayer2 implements IPlayer {
 					LogUtils.i("VolPlayer--->startPlay--->playUrl::" + playUrl);
 					Message msg = msgHandler.obtainMessage();
 					msg.obj = playUrl;
+					msg.arg1 = request;
 					msg.what = GET_URL_SUCCESS;
 					msgHandler.sendMessage(msg);
 				} else {
@@ -628,6 +639,7 @@ public class VolPlayer2 implements IPlayer {
 	 * The local player is released first. The proxy is then told to stop transferring.
 	 */
 	public void stopPlay() {
+		playRequest++;
 		release();
 		stopPullSteam();
 	}
