@@ -92,8 +92,11 @@ public class NetUtil {
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Content-Type", contentType);
 				OutputStream out = conn.getOutputStream();
-				out.write(body.getBytes("UTF-8"));
-				out.close();
+				try {
+					out.write(body.getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					result.append(read(conn.getInputStream()));
 					return true;
