@@ -52,6 +52,16 @@ public class ParsersTest {
     }
 
     @Test
+    public void indentedStateAndErrorKeepTheirValues() {
+        LiveStateParser state = new LiveStateParser();
+        state.parse(xml("<state>\n  <name>pull</name>\n  <statecode>1</statecode>\n</state>\n"));
+        assertEquals("1", state.getLiveState().getStatecode());
+        ProxyErrorParser error = new ProxyErrorParser();
+        error.parse(xml("<error>\n  <errorcode>33004</errorcode>\n</error>\n"));
+        assertEquals("33004", error.getProxyError().getErrorCode());
+    }
+
+    @Test
     public void updateInfoParserNeedsItsTagsInOrder() throws Exception {
         LocalHttp server = new LocalHttp(0)
                 .serve("/update", 200, "<r><UpdateInfo currentVersion=\"2.1.0\" fid=\"f1\">"
