@@ -104,6 +104,17 @@ public class VolPlayerTest {
     }
 
     @Test
+    public void aStopBeforeTheAddressArrivesStaysStopped() throws Exception {
+        startProxy("1");
+        player.startPlay("tok", "920", IPlayer.WorkType.NORMAL_LIVE, PlayMode.AV);
+        player.stopPlay();
+        await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/geturl")));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Status.IDLE, player.getCurrentStatus());
+    }
+
+    @Test
     public void errorsAreReportedToTheListener() throws Exception {
         player.startPlay("tok", "920", IPlayer.WorkType.VOD, PlayMode.VIDEO);
         await(() -> events.contains("error 33002"));
