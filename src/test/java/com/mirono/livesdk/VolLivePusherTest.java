@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.Socket;
 import java.util.List;
@@ -38,6 +39,12 @@ public class VolLivePusherTest {
         } finally {
             VolManager.getInstance().release();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void aLandscapeSixteenByNineScreenIsRatioOne() {
+        assertEquals(1, pusher.getVideoWidthHeightRatio());
     }
 
     @Test
