@@ -120,6 +120,7 @@ public class LoginPop {
                 // link without '=' throws.
                 token = wxUrl.getOttLoginUrl().split("=")[1];
                 ULog.d("token received");
+                qrlastTime = System.currentTimeMillis();
                 requestQRRound();
             }
         });
@@ -131,14 +132,8 @@ public class LoginPop {
             @Override
             public void afterGetStockTaskError(Bundle result) {
                 ULog.d("扫描二维码获取结果失败");
-                // Waits 1 s, then polls again. The number of attempts has no limit here.
-                try {
-                    new Thread();
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                requestQRRound();
+                // Polls again after 1 s until QR_ROUND_ALL_TIME has passed.
+                handler.sendEmptyMessageDelayed(MSG_QRCODE_ROUND, 1000);
             }
 
             @Override
