@@ -129,13 +129,12 @@ public class AccountLoginByPhoneFragment extends BaseFragment{
             loginSuccessView.setVisibility(View.GONE);
             btnAniuLogin.setVisibility(View.GONE);
             user_pointpalm_mPhone.requestFocus();
-            // toggleSoftInput flips the keyboard rather than forcing it open. Each gain of focus
-            // shows it if hidden and hides it if shown.
+            // Each gain of focus shows the soft keyboard.
             user_pointpalm_mPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if(hasFocus){
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
             });
@@ -143,7 +142,7 @@ public class AccountLoginByPhoneFragment extends BaseFragment{
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if(hasFocus){
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
             });
