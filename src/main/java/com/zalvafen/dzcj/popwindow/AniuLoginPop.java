@@ -66,9 +66,8 @@ public class AniuLoginPop {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
-                    // The soft keyboard is toggled each time a field gains focus, not forced open,
-                    // so it can also hide it.
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    // The soft keyboard is shown each time a field gains focus.
+                    imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         });
@@ -76,7 +75,7 @@ public class AniuLoginPop {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         });
