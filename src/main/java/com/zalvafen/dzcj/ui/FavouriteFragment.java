@@ -158,4 +158,12 @@ public class FavouriteFragment extends BaseFragment {
 	private void setGridView() {
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mFragment == this) {
+			mFragment = null;
+		}
+		super.onDestroy();
+	}
+
 }
