@@ -687,4 +687,12 @@ public class OneStockFragment extends BaseFragment {
             hasPlayerInit = false;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mFragment == this) {
+            mFragment = null;
+        }
+        super.onDestroy();
+    }
 }
