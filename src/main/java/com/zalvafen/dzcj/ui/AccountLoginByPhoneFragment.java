@@ -337,6 +337,9 @@ public class AccountLoginByPhoneFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        if (mFragment == this) {
+            mFragment = null;
+        }
         super.onDestroy();
     }
 
