@@ -74,6 +74,29 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aDayOfOneProgrammeShowsItsSchedule() throws Exception {
+        JsonArray programmes = StubServer.data().getAsJsonObject("live").getAsJsonArray("programmes");
+        JsonArray all = programmes.deepCopy();
+        while (programmes.size() > 1) {
+            programmes.remove(1);
+        }
+        try {
+            MainActivity activity = open();
+            activity.findViewById(R.id.main_btn_live_playback).performClick();
+            LiveScheduleFragment fragment = (LiveScheduleFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("mLiveScheduleFragment");
+            ListView today = ReflectionHelpers.getField(fragment, "listViewToday");
+            await(() -> today.getAdapter() != null);
+            assertEquals(1, today.getAdapter().getCount());
+        } finally { // the stand-in's list outlives the test
+            while (programmes.size() > 0) {
+                programmes.remove(0);
+            }
+            programmes.addAll(all);
+        }
+    }
+
+    @Test
     public void showsTheLiveInteractionAndKeepsPollingIt() throws Exception {
         ListView list = (ListView) open().findViewById(R.id.main_live_interact_list);
         await(() -> list.getAdapter() != null);
