@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -150,7 +151,10 @@ public class AccountLoginScreensTest {
         assertFalse(setting.isLoginOn());
 
         phone("scan?token=" + token.get(fragment) + "&userName=zhangsan&password=zs2026");
-        await(() -> view.findViewById(R.id.login_finsh).getVisibility() == View.VISIBLE);
+        await(() -> { // each poll follows the last one's answer by a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return view.findViewById(R.id.login_finsh).getVisibility() == View.VISIBLE;
+        });
         assertTrue(setting.isLoginOn());
         assertEquals(View.GONE, view.findViewById(R.id.main_content).getVisibility());
     }
