@@ -40,7 +40,7 @@ public class VipActivity extends BaseActivity {
         context = this;
         // Same scaled margins as the account screen's top view.
         int defMarginH = SizeUtils.getInstance().getHei(60);
-        int defMarginW = SizeUtils.getInstance().getHei(60);
+        int defMarginW = SizeUtils.getInstance().getWid(60);
         LinearLayout vip_top_view = (LinearLayout) findViewById(R.id.vip_top_view);
         LV = (LinearLayout.LayoutParams) vip_top_view.getLayoutParams();
         LV.leftMargin = defMarginW;
