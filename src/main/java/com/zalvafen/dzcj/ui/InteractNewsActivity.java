@@ -106,7 +106,7 @@ public class InteractNewsActivity extends BaseActivity implements View.OnClickLi
         Float textS1 = SizeUtils.getInstance().getTextS(32);
         Float textS2 = SizeUtils.getInstance().getTextS(28);
         int heij = SizeUtils.getInstance().getHei(60);
-        int widj = SizeUtils.getInstance().getHei(60);
+        int widj = SizeUtils.getInstance().getWid(60);
 
 //设置外边距
         LinearLayout activity_interactnews_title_layout = (LinearLayout) findViewById(R.id.activity_interactnews_title_layout);
