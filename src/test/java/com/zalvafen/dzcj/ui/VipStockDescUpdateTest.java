@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.asynctasks.GetStockDescTask;
 import com.zalvafen.dzcj.beans.StockViaSina;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -109,6 +111,23 @@ public class VipStockDescUpdateTest {
 
         assertEquals(null, describe(host, "999999"));
         assertEquals("没有该股票", toast());
+    }
+
+    @Test
+    public void stockDescriptionOpensForAStockWithNoTips() throws Exception {
+        Activity host = Robolectric.buildActivity(VIPIntroAct.class).setup().get();
+        JsonObject stocks = StubServer.data().getAsJsonObject("stocks");
+        JsonArray graphs = stocks.getAsJsonArray("graphs");
+        stocks.add("graphs", new JsonArray());
+        Intent intent;
+        try {
+            intent = describe(host, "600000");
+        } finally {
+            stocks.add("graphs", graphs);
+        }
+        Activity activity = Robolectric.buildActivity(StockDescAct.class, intent).setup().get();
+        assertEquals("浦发银行", ((TextView) activity.findViewById(R.id.tv_s_name)).getText().toString());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv_stock_tips)).getAdapter().getCount());
     }
 
     @Test
