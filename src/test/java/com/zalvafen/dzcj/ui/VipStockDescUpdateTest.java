@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -74,6 +77,16 @@ public class VipStockDescUpdateTest {
         await(() -> activity.isFinishing() || shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_pointpalm_business_contentview).getVisibility());
+    }
+
+    @Test
+    public void payScreenLeftWhileAPollIsOutStaysQuiet() throws Exception {
+        ActivityController<PointpalmBusinessActivity> pay = Robolectric.buildActivity(PointpalmBusinessActivity.class).setup();
+        await(() -> ReflectionHelpers.getField(pay.get(), "mGetWXOrderPayResultTask") != null);
+        AsyncTask<?, ?, ?> poll = ReflectionHelpers.getField(pay.get(), "mGetWXOrderPayResultTask");
+        // the user backs out before the first poll is answered; its answer comes to a closed screen
+        pay.pause().stop().destroy();
+        await(() -> poll.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test
