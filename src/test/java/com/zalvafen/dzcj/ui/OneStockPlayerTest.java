@@ -156,6 +156,22 @@ public class OneStockPlayerTest {
     }
 
     @Test
+    public void playerLeftWhileItsCodeIsAskedForStaysQuiet() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("playUrl", server + "hls/vod/cc101.m3u8");
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        await(() -> player.get().findViewById(R.id.video_loading_layout).getVisibility() == View.GONE);
+        // the share code is asked for 3 s into playback; back comes before it is answered
+        idle(3);
+        player.get().finish();
+        player.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
     public void playerRetriesAFailedAddressAndBackKeepsThePosition() throws Exception {
         JsonObject second = StubServer.data().getAsJsonObject("stocks").getAsJsonArray("videos").get(1).getAsJsonObject();
         second.addProperty("syContentId", "");
