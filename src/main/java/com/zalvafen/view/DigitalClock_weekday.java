@@ -93,8 +93,9 @@ public class DigitalClock_weekday extends TextView {
 
 				invalidate();
 				long now = SystemClock.uptimeMillis();
-				// Next multiple of 60000 ms of uptime, e.g. now=61000 gives next=120000.
-				long next = now + (TIME - (now % TIME));
+				// Waits until the next wall-clock minute boundary, so the day changes at midnight.
+				long wall = System.currentTimeMillis();
+				long next = now + (TIME - (wall % TIME));
 				mHandler.postAtTime(mTicker, next);
 			}
 		};
