@@ -76,7 +76,7 @@ public class MyWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
         ULog.d("onPageStarted " + s);
-
+        ltime = System.currentTimeMillis();
         super.onPageStarted(webView, s, bitmap);
     }
 
