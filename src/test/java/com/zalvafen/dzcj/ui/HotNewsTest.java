@@ -2,10 +2,13 @@ package com.zalvafen.dzcj.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotNewsTest extends ScreenTest {
@@ -69,6 +74,23 @@ public class HotNewsTest extends ScreenTest {
         play(intent);
         await(() -> playing(url));
         assertTrue(playing(url));
+    }
+
+    @Test
+    public void thePlayedTimeGoesOnAfterASeek() throws Exception {
+        PlayItem item = new PlayItem();
+        item.setId("g1");
+        Bundle extras = new Bundle();
+        extras.putParcelable("play_item", item);
+        String url = app.getString(R.string.server_url) + "hls/vod/g1.m3u8";
+        playable(url, 190);
+        TVPlayActivity activity = play(new Intent(app, TVPlayActivity.class).putExtras(extras));
+        await(() -> playing(url));
+        players.get(players.size() - 1).setSeekDelay(1500); // a seek over the network takes a moment
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // 60 s on from where it was, then 3.5 s more of playing
+        assertEquals("00:01:03", ((TextView) activity.findViewById(R.id.tv_play_start)).getText().toString());
     }
 
     @Test
