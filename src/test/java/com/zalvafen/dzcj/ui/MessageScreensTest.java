@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.application.AppSetting;
 import com.zalvafen.dzcj.asynctasks.GetAniuLoginTask;
@@ -116,6 +118,28 @@ public class MessageScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(after, shown(pager));
         assertEquals("1/1", pages.getText().toString());
+    }
+
+    @Test
+    public void twoWithdrawalsInARowRemoveBothQuestions() throws Exception {
+        login();
+        JsonArray all = StubServer.data().getAsJsonObject("msg").getAsJsonArray("messages");
+        for (int i = 7; i < 10; i++) {
+            all.add(new Gson().fromJson("{id:w" + i + ",uid:wx1001,content:q" + i + ",insertTime:'2026-12-17 09:00:00'}", JsonObject.class));
+        }
+        InteractNewsActivity activity = Robolectric.buildActivity(InteractNewsActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_interactnews_viewpager);
+        await(() -> ((TextView) activity.findViewById(R.id.activity_interactnews_pages)).getText().length() > 0);
+        List<String> before = serverMsgs();
+        List<String> after = before.subList(2, before.size());
+        // the second is confirmed before the first's answer is in
+        for (int row = 0; row < 2; row++) {
+            ((ListView) pager.getChildAt(0)).performItemClick(null, row, row);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        }
+        await(() -> after.equals(shown(pager)));
+        assertEquals(after, serverMsgs());
+        assertEquals(after, shown(pager));
     }
 
     /** confirms the delete of a row and waits for the stand-in's answer */
