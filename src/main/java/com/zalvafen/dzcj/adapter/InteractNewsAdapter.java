@@ -95,8 +95,7 @@ public class InteractNewsAdapter extends BaseAdapter {
 				viewHolder.mContent.setText("");
 			}
 
-			// utype must be numeric or parsing throws; values other than 1, 5 and 6 leave tv_type
-			// as it was.
+			// utype must be numeric or parsing throws; values other than 1, 5 and 6 clear tv_type.
 			int utype=  Integer.valueOf(data.getUtype());
 			switch (utype){
 				case 1:
@@ -120,6 +119,10 @@ public class InteractNewsAdapter extends BaseAdapter {
 					Drawable drawable_ty = context.getResources().getDrawable(R.color.transparent);
 					drawable_ty.setBounds(0, 0, drawable_ty.getMinimumWidth(), drawable_ty.getMinimumHeight());
 					viewHolder.tv_type.setCompoundDrawables(null, null, drawable_ty, null);
+					break;
+				default:
+					viewHolder.tv_type.setText("");
+					viewHolder.tv_type.setCompoundDrawables(null, null, null, null);
 					break;
 			}
 		}
