@@ -3,6 +3,7 @@ package com.zalvafen.dzcj.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.asynctasks.NewGetStockDetailByCodeTask;
@@ -60,6 +61,7 @@ public class NewMyStockListAdapter extends CommonAdapter<MySelfStockBean.DataBea
      * aginToRequest, so each request lowers the counter once.
      */
     private void setData(final ViewHolder holder, final int itemIndex) {
+        final String stockCode = getItem(itemIndex).getCode();
         NewGetStockDetailByCodeTask getStockDetailByCodeTask = new NewGetStockDetailByCodeTask(mContext, new NewGetStockDetailByCodeTask.TaskCallBack() {
             @Override
             public void afterTaskError(String errorStr) {
@@ -70,6 +72,11 @@ public class NewMyStockListAdapter extends CommonAdapter<MySelfStockBean.DataBea
             @Override
             public void afterTaskSuccess(StockDetailBean stockDetailBean) {
                 ULog.d(" success :" + mToRequest + stockDetailBean.toString());
+                TextView codeView = (TextView) holder.getConvertView().findViewById(R.id.item_tv_my_stock_code);
+                if (codeView == null || !codeView.getText().toString().equals(stockCode)) {
+                    aginToRequest();
+                    return;
+                }
                 // The ratio goes into the float_price view and the gap price into the float view.
                 holder.setText(R.id.item_tv_my_new_price, "" + stockDetailBean.getData().getTFastStockData().getRealPrice());
                 holder.setText(R.id.item_tv_my_float_price, "" + stockDetailBean.getData().getTFastStockData().getRatio());
