@@ -187,13 +187,13 @@ public class StockTasksTest {
         }), "999999");
         assertEquals(app.getString(R.string.error_my_stock_data_not_find), error);
 
-        // Sina's empty quote for an unknown code: neither callback runs
+        // Sina's empty quote for an unknown code: the error callback runs
         run(new GetStockDetailByCodeTask(app, new GetStockDetailByCodeTask.TaskCallBack() {
             public void afterTaskSuccess(MyStockDetailInfoEntity detail) { result = detail; }
             public void afterTaskError(String e) { error = e; }
         }), "999999");
         assertNull(result);
-        assertNull(error);
+        assertEquals(app.getString(R.string.error_market_fail), error);
 
         // an unknown code in the quote service's own reply
         run(new NewGetStockDetailByCodeTask(app, new NewGetStockDetailByCodeTask.TaskCallBack() {
