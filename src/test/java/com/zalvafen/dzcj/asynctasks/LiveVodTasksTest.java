@@ -271,12 +271,12 @@ public class LiveVodTasksTest {
         await(2);
         assertEquals("视频播放地址获取失败", results.get(0));
         assertEquals("视频播放地址获取失败", results.get(1));
-        // an empty collection is the collect_fail branch, which calls back only without a message
+        // an empty collection is the collect_fail branch, which calls the error callback
         GetMyCollectTask task = new GetMyCollectTask(app, myCollect());
         task.execute("1", "20");
         assertEquals(app.getString(R.string.collect_fail), task.get().getString("error"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, results.size());
+        assertEquals(app.getString(R.string.collect_fail), results.get(2));
     }
 
     @Test
