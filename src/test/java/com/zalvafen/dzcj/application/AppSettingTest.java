@@ -38,4 +38,12 @@ public class AppSettingTest {
         setting.userLoginSuccess(null);
         assertFalse(setting.isLoginOn());
     }
+
+    @Test
+    public void keepsAUserWithoutAnAvatar() {
+        AppSetting setting = AppSetting.getInstance(RuntimeEnvironment.getApplication());
+        setting.userLoginSuccess(new Gson().fromJson("{\"id\":8,\"userNickname\":\"小红\"}", WxUserInfo.class));
+        assertTrue(setting.isLoginOn());
+        assertEquals("小红", setting.getUserNickName());
+    }
 }
