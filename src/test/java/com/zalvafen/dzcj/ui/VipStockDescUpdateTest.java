@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.asynctasks.GetStockDescTask;
 import com.zalvafen.dzcj.beans.StockViaSina;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -75,6 +80,16 @@ public class VipStockDescUpdateTest {
     }
 
     @Test
+    public void payScreenLeftWhileAPollIsOutStaysQuiet() throws Exception {
+        ActivityController<PointpalmBusinessActivity> pay = Robolectric.buildActivity(PointpalmBusinessActivity.class).setup();
+        await(() -> ReflectionHelpers.getField(pay.get(), "mGetWXOrderPayResultTask") != null);
+        AsyncTask<?, ?, ?> poll = ReflectionHelpers.getField(pay.get(), "mGetWXOrderPayResultTask");
+        // the user backs out before the first poll is answered; its answer comes to a closed screen
+        pay.pause().stop().destroy();
+        await(() -> poll.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
     public void vipIntroOpensThePayScreen() {
         Activity activity = Robolectric.buildActivity(VIPIntroAct.class).setup().get();
         View buy = activity.findViewById(R.id.btn_vip);
@@ -109,6 +124,23 @@ public class VipStockDescUpdateTest {
 
         assertEquals(null, describe(host, "999999"));
         assertEquals("没有该股票", toast());
+    }
+
+    @Test
+    public void stockDescriptionOpensForAStockWithNoTips() throws Exception {
+        Activity host = Robolectric.buildActivity(VIPIntroAct.class).setup().get();
+        JsonObject stocks = StubServer.data().getAsJsonObject("stocks");
+        JsonArray graphs = stocks.getAsJsonArray("graphs");
+        stocks.add("graphs", new JsonArray());
+        Intent intent;
+        try {
+            intent = describe(host, "600000");
+        } finally {
+            stocks.add("graphs", graphs);
+        }
+        Activity activity = Robolectric.buildActivity(StockDescAct.class, intent).setup().get();
+        assertEquals("浦发银行", ((TextView) activity.findViewById(R.id.tv_s_name)).getText().toString());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv_stock_tips)).getAdapter().getCount());
     }
 
     @Test
