@@ -446,8 +446,8 @@ public class LiveScheduleFragment extends Fragment implements
 	private String getTitleTime(String time) {
 		// Two-line title: date, then weekday name.
 		String ymd = UtilOfTime.returnWithSpecialFromat(time, "yyyy年MM月dd日");
-		String eeee = UtilOfTime.returnWithSpecialFromat(time, "EEEE");
-		return ymd + "\n" + eeee;
+		String weekday = UtilOfTime.returnWithSpecialFromat(time, "EEEE");
+		return ymd + "\n" + weekday;
 	}
 
 	/**

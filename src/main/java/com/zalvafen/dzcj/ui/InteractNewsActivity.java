@@ -105,18 +105,18 @@ public class InteractNewsActivity extends BaseActivity implements View.OnClickLi
 
         Float textS1 = SizeUtils.getInstance().getTextS(32);
         Float textS2 = SizeUtils.getInstance().getTextS(28);
-        int heij = SizeUtils.getInstance().getHei(60);
-        int widj = SizeUtils.getInstance().getWid(60);
+        int verticalMargin = SizeUtils.getInstance().getHei(60);
+        int horizontalMargin = SizeUtils.getInstance().getWid(60);
 
 //设置外边距
         LinearLayout activity_interactnews_title_layout = (LinearLayout) findViewById(R.id.activity_interactnews_title_layout);
         // These edits happen before the first layout pass, so changing the returned params in
         // place takes effect without calling setLayoutParams.
         layoutParams = (LinearLayout.LayoutParams) activity_interactnews_title_layout.getLayoutParams();
-        layoutParams.leftMargin = widj;
-        layoutParams.rightMargin = widj;
-        layoutParams.topMargin = heij;
-        layoutParams.bottomMargin = heij;
+        layoutParams.leftMargin = horizontalMargin;
+        layoutParams.rightMargin = horizontalMargin;
+        layoutParams.topMargin = verticalMargin;
+        layoutParams.bottomMargin = verticalMargin;
 
         TextView big_title_interactnews = (TextView) findViewById(R.id.big_title_interactnews);
         layoutParams = (LinearLayout.LayoutParams) big_title_interactnews.getLayoutParams();

@@ -246,22 +246,22 @@ public class URLUtil {
 			if(TextUtils.isEmpty(str)||!filtercontent.contains("="))
 				continue;
 
-			String strstr[]=str.split("=");
-			if(TextUtils.isEmpty(strstr[0]))
+			String keyValue[]=str.split("=");
+			if(TextUtils.isEmpty(keyValue[0]))
 				continue;
 
 			// A repeated key whose name is in specialkey, ignoring case, gets its values joined
 			// with character. For example, "a=1&a=3" with "," gives "a=1,3". Other repeats keep
 			// the first value. specialkey must not be null once a key repeats.
-			if(map.containsKey(strstr[0])){
+			if(map.containsKey(keyValue[0])){
 				for(int j=0;j<specialkey.length;j++){
-					if(strstr[0].equalsIgnoreCase(specialkey[j])){
-						map.put(strstr[0], map.get(strstr[0])+character+(strstr.length>1?strstr[1]:""));
+					if(keyValue[0].equalsIgnoreCase(specialkey[j])){
+						map.put(keyValue[0], map.get(keyValue[0])+character+(keyValue.length>1?keyValue[1]:""));
 					}
 				}
 			}else{
 				// A key with no "=" or an empty value is kept with "".
-				map.put(strstr[0], strstr.length<2||TextUtils.isEmpty(strstr[1])?"":strstr[1]);
+				map.put(keyValue[0], keyValue.length<2||TextUtils.isEmpty(keyValue[1])?"":keyValue[1]);
 			}
 		}
 
