@@ -133,7 +133,7 @@ public class VolPlayer implements IPlayer {
                         // code, 6 or 7.
                         if (!isBuffering) {
                             isBuffering = true;
-                            volMediaPlayerListener.onInfo(701, GET_BUFFER_START);
+                            volMediaPlayerListener.onInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_START, GET_BUFFER_START);
                         }
                     }
                     break;
@@ -144,7 +144,7 @@ public class VolPlayer implements IPlayer {
                         // the listener would get a 702 every 2 s during normal playback.
                         if (isBuffering) {
                             isBuffering = false;
-                            volMediaPlayerListener.onInfo(702, GET_BUFFER_END);
+                            volMediaPlayerListener.onInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_END, GET_BUFFER_END);
                         }
                     }
                     break;
@@ -368,11 +368,11 @@ public class VolPlayer implements IPlayer {
 
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 0);
 
-            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", (long) 0);
+            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
 
-            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", (long) 0);
+            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
 
-            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_frame", (long) 0);
+            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_frame", 0);
 
             // -----------setting------------
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzemaxduration", 100L);

@@ -199,8 +199,7 @@ public class ViewPagerListAdapter extends PagerAdapter implements AdapterView.On
     }
 
     public int getItemSize(){
-        int size0 = mContentItems.size();
-        return size0;
+        return mContentItems.size();
     }
     /**是否执行丢失焦点*/
     public boolean toDownFocus() {

@@ -352,7 +352,7 @@ public class ProgramFragment extends BaseFragment implements OnClickListener,
 		} else {
 			// 300 and 301 are the before-yesterday and yesterday views, where the fifth tile
 			// stands for all of today.
-			if (currentIndex == 300 || currentIndex == 301) {
+			if (currentIndex == PROGRAM_AREA_BEFROE_YESTODAY || currentIndex == PROGRAM_AREA_YESTODAY) {
 				mTvFiveAreaDesc.setVisibility(View.VISIBLE);
 				mTvFiveAreaDesc.setText("正在播放: "+ mLiveInfo.getTitle());
 				mTvFiveAreaDesc.setTextColor(Color.WHITE);

@@ -332,7 +332,7 @@ public class HomeActivity extends BaseActivity implements
 						mRightMenuSelected.setY(view.getY());
 						mRightMenuSelected.setVisibility(View.VISIBLE);
 						if (liveStreamInfoData != null && indexId != QUALITY_TYPE) {
-							if (PLAY_TYPE == 1) {
+							if (PLAY_TYPE == PLAY_TYPE_ONLINE) {
 								switch (indexId) {
 									case 0:
 										liveUrl = liveStreamInfoData.getHighQuality();
@@ -433,10 +433,10 @@ public class HomeActivity extends BaseActivity implements
 						ULog.e("mainVideoPlayer-->onError-->" + what);
 						if(!isPlayerError) {
 							isPlayerError = true;
-							if (PLAY_TYPE == 1 && onScreen && canLivePlay && mainVideoPlayer != null && !mainVideoPlayer.isPlaying()) {
+							if (PLAY_TYPE == PLAY_TYPE_ONLINE && onScreen && canLivePlay && mainVideoPlayer != null && !mainVideoPlayer.isPlaying()) {
 								ULog.d("缓冲失败，重新播放直播");
 								changeLiveMediaPlayerData(liveUrl);
-							} else if ((PLAY_TYPE == 2 || PLAY_TYPE == 3) && onScreen && mainVideoPlayer != null && !mainVideoPlayer.isPlaying()) {
+							} else if ((PLAY_TYPE == PLAY_TYPR_DIANBO || PLAY_TYPE == PLAY_TYPE_JINGXUAN) && onScreen && mainVideoPlayer != null && !mainVideoPlayer.isPlaying()) {
 								ULog.d("缓冲失败，重新播放点播");
 								changeLiveMediaPlayerData(currentPlayUrl);
 							}
