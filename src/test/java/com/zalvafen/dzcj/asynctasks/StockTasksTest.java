@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The stock jobs through their tasks against the server stand-in (and its Sina quotes). */
+/** The stock requests through their tasks against the server stand-in (and its Sina quotes). */
 @RunWith(RobolectricTestRunner.class)
 public class StockTasksTest {
 

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 
 /**
  * Messages, live interaction and hot news, parsed as GetMyMsgTask, MsgDelTask, GetInteractTask and
- * GetHotMsgListTask parse them (those tasks come into the build with their screens).
+ * GetHotMsgListTask parse them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgHttpActionsTest {
