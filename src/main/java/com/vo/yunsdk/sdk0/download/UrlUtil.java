@@ -16,7 +16,7 @@ public class UrlUtil {
 			return null;
 		}
 
-		String queryStr = "";
+		String beforeQuery = "";
 		String strHost = "";
 		String resPath = "";
 		String[] returnValue = new String[3];
@@ -24,11 +24,11 @@ public class UrlUtil {
 		if (paramPo < 0) {
 			paramPo = strUrl.length();
 		}
-		queryStr = strUrl.substring(0, paramPo);
+		beforeQuery = strUrl.substring(0, paramPo);
 		resPath = strUrl.substring(paramPo);
-		paramPo = queryStr.lastIndexOf("/");
-		strHost = queryStr.substring(paramPo);
-		returnValue[0] = queryStr.substring(0, paramPo);
+		paramPo = beforeQuery.lastIndexOf("/");
+		strHost = beforeQuery.substring(paramPo);
+		returnValue[0] = beforeQuery.substring(0, paramPo);
 		returnValue[1] = strHost;
 		returnValue[2] = resPath;
 		return returnValue;
