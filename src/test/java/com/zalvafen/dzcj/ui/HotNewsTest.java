@@ -78,13 +78,9 @@ public class HotNewsTest extends ScreenTest {
 
     @Test
     public void thePlayedTimeGoesOnAfterASeek() throws Exception {
-        PlayItem item = new PlayItem();
-        item.setId("g1");
-        Bundle extras = new Bundle();
-        extras.putParcelable("play_item", item);
         String url = app.getString(R.string.server_url) + "hls/vod/g1.m3u8";
         playable(url, 190);
-        TVPlayActivity activity = play(new Intent(app, TVPlayActivity.class).putExtras(extras));
+        TVPlayActivity activity = play(playItem("g1"));
         await(() -> playing(url));
         players.get(players.size() - 1).setSeekDelay(1500); // a seek over the network takes a moment
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -95,15 +91,20 @@ public class HotNewsTest extends ScreenTest {
 
     @Test
     public void anItemTheServerDoesNotHaveShowsTheFailureDialog() throws Exception {
-        PlayItem item = new PlayItem();
-        item.setId("none");
-        Bundle extras = new Bundle();
-        extras.putParcelable("play_item", item);
-        TVPlayActivity activity = play(new Intent(app, TVPlayActivity.class).putExtras(extras));
+        TVPlayActivity activity = play(playItem("none"));
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_message) != null);
         assertEquals("视频加载失败",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_prompt_1).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** TVPlayActivity's intent for the item of this id, as the hot-news grid hands it on */
+    private Intent playItem(String id) {
+        PlayItem item = new PlayItem();
+        item.setId(id);
+        Bundle extras = new Bundle();
+        extras.putParcelable("play_item", item);
+        return new Intent(app, TVPlayActivity.class).putExtras(extras);
     }
 }
