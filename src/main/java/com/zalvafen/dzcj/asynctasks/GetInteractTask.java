@@ -62,9 +62,7 @@ public class GetInteractTask extends AsyncTask<Object, Void, Bundle> {
             } else {
                 bundle.putString("error", context.getString(R.string.error_interact_fail));
             }
-        } catch (TVException e) {
-            bundle.putString("error", context.getString(R.string.error_interact_fail));
-        } catch (JsonParseException | NullPointerException e) {
+        } catch (TVException | JsonParseException | NullPointerException e) {
             bundle.putString("error", context.getString(R.string.error_interact_fail));
         }
         return bundle;

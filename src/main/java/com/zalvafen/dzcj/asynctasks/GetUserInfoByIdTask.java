@@ -58,10 +58,7 @@ public class GetUserInfoByIdTask extends AsyncTask<Object, Void, Bundle> {
             } else {
                 bundle.putString("error", context.getString(R.string.error_order_fail));
             }
-        } catch (TVException e) {
-            e.printStackTrace();
-            bundle.putString("error", context.getString(R.string.error_order_fail));
-        } catch (JsonParseException e) {
+        } catch (TVException | JsonParseException e) {
             e.printStackTrace();
             bundle.putString("error", context.getString(R.string.error_order_fail));
         }
