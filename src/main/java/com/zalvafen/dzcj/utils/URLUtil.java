@@ -190,13 +190,7 @@ public class URLUtil {
 					//头中文件名为空时，从url中截取
 					if (StringUtil.isEmpty(fileName) && !StringUtil.isEmpty(url)
 							&& url.contains("/")) {
-						if(url.contains("?")){
-							//如果包含参数，则去掉参数
-							String path = url.substring(0, url.indexOf("?"));
-							fileName = path.substring(path.lastIndexOf("/") + 1);
-						}else{
-							fileName = url.substring(url.lastIndexOf("/") + 1);
-						}
+						fileName = getFileName(url);
 					}
 				}
 			}
@@ -212,13 +206,7 @@ public class URLUtil {
 		if (StringUtil.isEmpty(url) || !url.contains("/"))
 			return fileName;
 
-		if(url.contains("?")){
-			//如果包含参数，则去掉参数
-			String path = url.substring(0, url.indexOf("?"));
-			fileName = path.substring(path.lastIndexOf("/") + 1);
-		}else{
-			fileName = url.substring(url.lastIndexOf("/") + 1);
-		}
+		fileName = getFileName(url);
 
 		return fileName;
 	}
