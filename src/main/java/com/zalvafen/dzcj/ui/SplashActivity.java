@@ -30,7 +30,6 @@ import com.zalvafen.dzcj.utils.SDCardUtil;
 import com.zalvafen.dzcj.utils.ShowMyToast;
 import com.zalvafen.dzcj.utils.ULog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -209,11 +208,8 @@ public class SplashActivity extends BaseActivity {
             if (deviceFile.exists()) {
                 deviceFile.delete();
             }
-            InputStream is = null;
-            FileOutputStream fos = null;
-            try {
-                is = context.getAssets().open("ini/DeviceInfo.ini");
-                fos = new FileOutputStream(fileName + "ini/DeviceInfo" + ".ini");
+            try (InputStream is = context.getAssets().open("ini/DeviceInfo.ini");
+                 FileOutputStream fos = new FileOutputStream(fileName + "ini/DeviceInfo" + ".ini")) {
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 // read returns -1 at end of stream, so the loop stops on any count of 0 or less.
@@ -221,25 +217,9 @@ public class SplashActivity extends BaseActivity {
                     fos.write(buffer, 0, byteCount);
                 }
                 fos.flush();
-                fos.close();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                closeQuietly(fos);
-                closeQuietly(is);
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
