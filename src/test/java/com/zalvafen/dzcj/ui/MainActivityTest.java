@@ -75,11 +75,11 @@ public class MainActivityTest extends ScreenTest {
 
     @Test
     public void aDayOfOneProgrammeShowsItsSchedule() throws Exception {
-        JsonArray programmes = StubServer.data().getAsJsonObject("live").getAsJsonArray("programmes");
-        JsonArray all = programmes.deepCopy();
-        while (programmes.size() > 1) {
-            programmes.remove(1);
-        }
+        JsonObject live = StubServer.data().getAsJsonObject("live");
+        JsonArray programmes = live.getAsJsonArray("programmes");
+        JsonArray first = new JsonArray();
+        first.add(programmes.get(0));
+        live.add("programmes", first);
         try {
             MainActivity activity = open();
             activity.findViewById(R.id.main_btn_live_playback).performClick();
@@ -88,11 +88,8 @@ public class MainActivityTest extends ScreenTest {
             ListView today = ReflectionHelpers.getField(fragment, "listViewToday");
             await(() -> today.getAdapter() != null);
             assertEquals(1, today.getAdapter().getCount());
-        } finally { // the stand-in's list outlives the test
-            while (programmes.size() > 0) {
-                programmes.remove(0);
-            }
-            programmes.addAll(all);
+        } finally { // the stand-in's data outlives the test
+            live.add("programmes", programmes);
         }
     }
 
