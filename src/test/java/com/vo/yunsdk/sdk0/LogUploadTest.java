@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.vo.yunsdk.sdk0.log.YunLogService;
+import com.vo.yunsdk.sdk0.util.ShellUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
@@ -34,6 +37,15 @@ public class LogUploadTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The capture's commands run through ShellUtil; one that writes more than a pipe holds still ends. */
+    @Test
+    public void shellCommandWithLongOutputEndsWithAllOfIt() throws Exception {
+        ShellUtil.ShellResult result = CompletableFuture.supplyAsync(() -> ShellUtil.getInstance()
+                .exec(new String[]{"seq 1 40000", "seq 1 40000 >&2"})).get(30, TimeUnit.SECONDS);
+        assertEquals(0, result.getReturnCode());
+        assertTrue(result.getSuccessMsg().endsWith("\n40000\n") && result.getErrorMsg().endsWith("\n40000\n"));
     }
 
     @Test

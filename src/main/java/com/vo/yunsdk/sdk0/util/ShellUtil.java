@@ -75,26 +75,41 @@ public class ShellUtil {
                 // Without "exit", sh keeps waiting on stdin and waitFor never returns.
                 os.writeBytes("exit\n");
                 os.flush();
-                try {
-                    returnCode = process.waitFor();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    // On interrupt the code is -1, but the output is still read below.
-                    returnCode = -1;
-                }
-                // Read the result
+                // Read the result before waiting, or a shell that fills a pipe never exits. The
+                // errors are read on their own thread, so neither pipe fills while the other is read.
                 successMsg = new StringBuffer();
                 errorMsg = new StringBuffer();
                 successStreamReader = new InputStreamReader(process.getInputStream());
                 errorStreamReader = new InputStreamReader(process.getErrorStream());
                 successReader = new BufferedReader(successStreamReader);
                 errorReader = new BufferedReader(errorStreamReader);
+                final BufferedReader errorLines = errorReader;
+                final StringBuffer errorText = errorMsg;
+                Thread errorDrain = new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            String lineStr;
+                            while ((lineStr = errorLines.readLine()) != null) {
+                                errorText.append(lineStr + "\n");
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+                errorDrain.start();
                 String lineStr;
                 while ((lineStr = successReader.readLine()) != null) {
                     successMsg.append(lineStr + "\n");
                 }
-                while ((lineStr = errorReader.readLine()) != null) {
-                    errorMsg.append(lineStr + "\n");
+                try {
+                    errorDrain.join();
+                    returnCode = process.waitFor();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    // On interrupt the code is -1, but the output read so far is kept.
+                    returnCode = -1;
                 }
 
             } catch (IOException e) {
