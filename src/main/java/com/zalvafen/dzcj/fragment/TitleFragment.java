@@ -232,13 +232,19 @@ public class TitleFragment extends BaseFragment implements View.OnClickListener 
         mTimerStockScroll.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Empty lists are not scrolled. Each tick moves a list 50 dp over 1000 ms.
-                if (mStockDatas.size() > 0) {
-                    mLvStock.smoothScrollBy(Utils.dip2px(context, 50), 1000);
-                }
-                if (mOptionalStockDatas.size() > 0) {
-                    mLvOptionalStock.smoothScrollBy(Utils.dip2px(context, 50), 1000);
-                }
+                // The lists and their data belong to the UI thread, so each tick is handed to it.
+                mLvStock.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Empty lists are not scrolled. Each tick moves a list 50 dp over 1000 ms.
+                        if (mStockDatas.size() > 0) {
+                            mLvStock.smoothScrollBy(Utils.dip2px(context, 50), 1000);
+                        }
+                        if (mOptionalStockDatas.size() > 0) {
+                            mLvOptionalStock.smoothScrollBy(Utils.dip2px(context, 50), 1000);
+                        }
+                    }
+                });
             }
         }, ANIMATION_STOCKINFO_TIME, ANIMATION_STOCKINFO_TIME);
     }
