@@ -360,95 +360,120 @@ public class DetailActivity extends BaseActivity {
                 basePop = new BasePop(m_context, handler,"您还不是VIP！", "立即加入", "稍后再说","vip");
                 basePop.showListPow();
             }else{
-                HttpActions httpAction = new HttpActions(getApplicationContext());
-                String playUrl = null;
-                try {
-                    // Only the first non-empty id is tried, in the order cc, sy, plain contentId.
-                    // A failed request for that id shows a toast and does not fall through to the
-                    // next id.
-                    if (ccContentId != null&& !TextUtils.isEmpty(ccContentId)) {
-                        String s = httpAction.getCCVodStream(ccContentId);
-                        if (!TextUtils.isEmpty(s) && s != null) {
-                            CcVodPlayStreamEntity streamEntity = new Gson().fromJson(s, CcVodPlayStreamEntity.class);
-                            if (streamEntity.getVideo() != null && streamEntity.getVideo().getCopy() != null
-                                    && streamEntity.getVideo().getCopy().get(0).getPlayurl() != null) {
-                                playUrl = streamEntity.getVideo().getCopy().get(0).getPlayurl();
-                            } else {
-                                ShowMyToast.showMyToast(m_context, "获取点播节目视频流失败！");
-                            }
-                        } else {
-                            ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
-                        }
+                final HttpActions httpAction = new HttpActions(getApplicationContext());
+                // Android allows no network work on the UI thread, so the stream is requested on a
+                // thread of its own; its toasts and the hand-off go back to the UI thread.
+                new Thread() {
+                    @Override
+                    public void run() {
+                        String playUrl = null;
+                        try {
+                            // Only the first non-empty id is tried, in the order cc, sy, plain contentId.
+                            // A failed request for that id shows a toast and does not fall through to the
+                            // next id.
+                            if (ccContentId != null&& !TextUtils.isEmpty(ccContentId)) {
+                                String s = httpAction.getCCVodStream(ccContentId);
+                                if (!TextUtils.isEmpty(s) && s != null) {
+                                    CcVodPlayStreamEntity streamEntity = new Gson().fromJson(s, CcVodPlayStreamEntity.class);
+                                    if (streamEntity.getVideo() != null && streamEntity.getVideo().getCopy() != null
+                                            && streamEntity.getVideo().getCopy().get(0).getPlayurl() != null) {
+                                        playUrl = streamEntity.getVideo().getCopy().get(0).getPlayurl();
+                                    } else {
+                                        toastOnUiThread("获取点播节目视频流失败！");
+                                    }
+                                } else {
+                                    toastOnUiThread("获取点播节目失败！");
+                                }
 
 
-                    } else if (syContentId != null && !TextUtils.isEmpty(syContentId)) {
-                        String s = httpAction.getSyVodStream(syContentId);
-                        if (!TextUtils.isEmpty(s) && s != null) {
-                            SyVodPlayStreamEntity streamEntity = new Gson().fromJson(s, SyVodPlayStreamEntity.class);
-                            // A sy stream counts as found only when result equals "success" and
-                            // the play URL is non-empty.
-                            if (streamEntity.getResult().equals("success") && !TextUtils.isEmpty(streamEntity.getPlayUrl())) {
-                                playUrl = streamEntity.getPlayUrl();
+                            } else if (syContentId != null && !TextUtils.isEmpty(syContentId)) {
+                                String s = httpAction.getSyVodStream(syContentId);
+                                if (!TextUtils.isEmpty(s) && s != null) {
+                                    SyVodPlayStreamEntity streamEntity = new Gson().fromJson(s, SyVodPlayStreamEntity.class);
+                                    // A sy stream counts as found only when result equals "success" and
+                                    // the play URL is non-empty.
+                                    if (streamEntity.getResult().equals("success") && !TextUtils.isEmpty(streamEntity.getPlayUrl())) {
+                                        playUrl = streamEntity.getPlayUrl();
+                                    } else {
+                                        toastOnUiThread("获取点播节目失败！");
+                                    }
+                                } else {
+                                    toastOnUiThread("获取点播节目失败！");
+                                }
+                            } else if (contentId != null && !TextUtils.isEmpty(contentId)) {
+                                String s = httpAction.getVodStream(contentId);
+                                if (!TextUtils.isEmpty(s) && s != null) {
+                                    VodPlayStreamEntity streamEntity = new Gson().fromJson(s, VodPlayStreamEntity.class);
+                                    // The code field arrives as a string and is parsed as an integer. 0
+                                    // means success.
+                                    if (Integer.parseInt(streamEntity.getCode()) == 0) {
+                                        playUrl = streamEntity.getData().getPlayUrl();
+                                    } else {
+                                        toastOnUiThread("获取点播节目失败！");
+                                    }
+                                } else {
+                                    toastOnUiThread("获取点播节目失败！");
+                                }
                             } else {
-                                ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
+                                toastOnUiThread("获取ContentId失败");
                             }
-                        } else {
-                            ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
+                            if (TextUtils.isEmpty(playUrl)) {return;}
+
+                            // URLDecoder.decode(String) decodes with the platform default charset.
+                            final String url = URLDecoder.decode(playUrl);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // When HomeActivity can play, the URL, type 3 and title are handed over
+                                    // through its static fields and the "dianbo_play" broadcast, then this screen
+                                    // closes. Otherwise PlayerActivity is started with the decoded URL.
+                                    if(HomeActivity.canLivePlay){//启动HomeActivity播放
+                                        Log.i("res","res:"+ url);
+                                        HomeActivity.setVodUrl(url);//点播地址
+                                        HomeActivity.PLAY_TYPE=3;
+                                        // gridIndex indexes the full content list.
+                                        HomeActivity.PLAY_TITLE=m_Entity.getData().getContent().get(gridIndex).getPackageName();;//点播名称
+                                        HomeActivity.playArray.clear();
+                                        // clear() empties the list HomeActivity held before. After that, playArray
+                                        // refers to this entity's own content list object.
+                                        HomeActivity.playArray=m_Entity.getData().getContent();
+
+                                        Intent intent1=new Intent("dianbo_play");
+                                        sendBroadcast(intent1);
+                                        finish();
+                                    }else {
+                                        Intent intent2 = new Intent(DetailActivity.this, PlayerActivity.class);
+                                        Bundle extras = new Bundle();
+                                        extras.putString("playUrl", url);
+                                        intent2.putExtras(extras);
+                                        startActivity(intent2);
+
+                                    }
+                                }
+                            });
+                        } catch (Exception e) {
+                            // Any exception from the request, parsing or decoding is printed and a
+                            // message is shown.
+                            e.printStackTrace();
+                            toastOnUiThread("获取点播节目失败！");
                         }
-                    } else if (contentId != null && !TextUtils.isEmpty(contentId)) {
-                        String s = httpAction.getVodStream(contentId);
-                        if (!TextUtils.isEmpty(s) && s != null) {
-                            VodPlayStreamEntity streamEntity = new Gson().fromJson(s, VodPlayStreamEntity.class);
-                            // The code field arrives as a string and is parsed as an integer. 0
-                            // means success.
-                            if (Integer.parseInt(streamEntity.getCode()) == 0) {
-                                playUrl = streamEntity.getData().getPlayUrl();
-                            } else {
-                                ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
-                            }
-                        } else {
-                            ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
-                        }
-                    } else {
-                        ShowMyToast.showMyToast(m_context, "获取ContentId失败");
                     }
-                    if (TextUtils.isEmpty(playUrl)) {return;}
-
-                    // When HomeActivity can play, the URL, type 3 and title are handed over
-                    // through its static fields and the "dianbo_play" broadcast, then this screen
-                    // closes. Otherwise PlayerActivity is started with the decoded URL.
-                    if(HomeActivity.canLivePlay){//启动HomeActivity播放
-                        Log.i("res","res:"+ URLDecoder.decode(playUrl));
-                        // URLDecoder.decode(String) decodes with the platform default charset.
-                        HomeActivity.setVodUrl(URLDecoder.decode(playUrl));//点播地址
-                        HomeActivity.PLAY_TYPE=3;
-                        // gridIndex indexes the full content list.
-                        HomeActivity.PLAY_TITLE=m_Entity.getData().getContent().get(gridIndex).getPackageName();;//点播名称
-                        HomeActivity.playArray.clear();
-                        // clear() empties the list HomeActivity held before. After that, playArray
-                        // refers to this entity's own content list object.
-                        HomeActivity.playArray=m_Entity.getData().getContent();
-
-                        Intent intent1=new Intent("dianbo_play");
-                        sendBroadcast(intent1);
-                        finish();
-                    }else {
-                        Intent intent2 = new Intent(this, PlayerActivity.class);
-                        Bundle extras = new Bundle();
-                        extras.putString("playUrl", URLDecoder.decode(playUrl));
-                        intent2.putExtras(extras);
-                        startActivity(intent2);
-
-                    }
-                } catch (Exception e) {
-                    // Any exception from the request, parsing or hand-off is printed and a
-                    // message is shown.
-                    e.printStackTrace();
-                    ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
-                }
+                }.start();
             }
         }
 
+    }
+
+    /**
+     * Shows doPlay's toasts from its stream thread.
+     */
+    private void toastOnUiThread(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ShowMyToast.showMyToast(m_context, text);
+            }
+        });
     }
 
     /**

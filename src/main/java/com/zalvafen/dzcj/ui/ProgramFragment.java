@@ -210,48 +210,72 @@ public class ProgramFragment extends BaseFragment {
                         }
 
                     } else {
-                        HttpActions httpActions = new HttpActions(getActivity());
-                        try {
-                            // The request and the JSON parse share one catch. Any exception is
-                            // logged and reported to the user with a toast.
-                            String json = httpActions.getScheduleInfo(contentEntity.getTypid(), contentEntity.getTyliveid());
-                            if (!TextUtils.isEmpty(json)) {
-                                Log.i("json", "json:" + json);
-                                ReplayScheduleInfoEntity infoEntity = new Gson().fromJson(json, ReplayScheduleInfoEntity.class);
-                                if (infoEntity != null && infoEntity.getCode() == 0) {
-                                    if (infoEntity == null || infoEntity.getInfo() == null
-                                            || CollectionUtil.isEmpty(infoEntity.getInfo().getVideos())
-                                            || infoEntity.getInfo().getVideos().size() < 2) {
-                                        ShowMyToast.showMyToast(mContext, "获取回看节目失败");
-                                        return;
+                        final HttpActions httpActions = new HttpActions(getActivity());
+                        // Android allows no network work on the UI thread, so the replay is asked for on
+                        // a thread of its own; its toasts and the switch go back to the UI thread.
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                try {
+                                    // The request and the JSON parse share one catch. Any exception is
+                                    // logged and reported to the user with a toast.
+                                    String json = httpActions.getScheduleInfo(contentEntity.getTypid(), contentEntity.getTyliveid());
+                                    if (!TextUtils.isEmpty(json)) {
+                                        Log.i("json", "json:" + json);
+                                        ReplayScheduleInfoEntity infoEntity = new Gson().fromJson(json, ReplayScheduleInfoEntity.class);
+                                        if (infoEntity != null && infoEntity.getCode() == 0) {
+                                            if (infoEntity == null || infoEntity.getInfo() == null
+                                                    || CollectionUtil.isEmpty(infoEntity.getInfo().getVideos())
+                                                    || infoEntity.getInfo().getVideos().size() < 2) {
+                                                toastOnUiThread("获取回看节目失败");
+                                                return;
+                                            }
+                                            final List<ReplayScheduleInfoEntity.InfoEntity.VideosEntity> videos = infoEntity.getInfo().getVideos();
+                                            // Replay always plays the second video entry (index 1), so the
+                                            // list must hold at least two videos.
+                                            ULog.d("getPlayUrl===" + videos.get(1).getPlayUrl());
+                                            mProgramList.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ((HomeActivity) (getActivity())).changeLiveMediaPlayerData(videos.get(1).getPlayUrl());
+                                                    HomeActivity.PLAY_TYPE = 2;
+                                                    HomeActivity.PLAY_TITLE = contentEntity.getPrgSubject();
+                                                    if (!((HomeActivity) (getActivity())).isHideFragment()) {
+                                                        ((HomeActivity) (getActivity())).hideFragment();
+                                                        ((HomeActivity) (getActivity())).initMenuHideTimeout();
+                                                    }
+                                                }
+                                            });
+                                        } else {
+                                            toastOnUiThread("节目暂时无法播放，请稍后在试");
+                                        }
+                                    } else {
+                                        toastOnUiThread("获取回看节目失败");
                                     }
-                                    List<ReplayScheduleInfoEntity.InfoEntity.VideosEntity> videos = infoEntity.getInfo().getVideos();
-                                    // Replay always plays the second video entry (index 1), so the
-                                    // list must hold at least two videos.
-                                    ULog.d("getPlayUrl===" + videos.get(1).getPlayUrl());
-                                    ((HomeActivity) (getActivity())).changeLiveMediaPlayerData(videos.get(1).getPlayUrl());
-                                    HomeActivity.PLAY_TYPE = 2;
-                                    HomeActivity.PLAY_TITLE = mPrograms.get(position).getPrgSubject();
-                                    if (!((HomeActivity) (getActivity())).isHideFragment()) {
-                                        ((HomeActivity) (getActivity())).hideFragment();
-                                        ((HomeActivity) (getActivity())).initMenuHideTimeout();
-                                    }
-                                } else {
-                                    ShowMyToast.showMyToast(mContext, "节目暂时无法播放，请稍后在试");
+                                } catch (Exception e) {
+                                    ULog.e(e.getMessage());
+                                    toastOnUiThread("获取回看节目失败");
                                 }
-                            } else {
-                                ShowMyToast.showMyToast(mContext, "获取回看节目失败");
                             }
-                        } catch (Exception e) {
-                            ULog.e(e.getMessage());
-                            ShowMyToast.showMyToast(mContext, "获取回看节目失败");
-                        }
+                        }.start();
 
                     }
                 } else {
                     basePop = new BasePop(mContext, handler, "您还不是VIP！", "立即加入", "稍后再说", "vip");
                     basePop.showListPow();
                 }
+            }
+        });
+    }
+
+    /**
+     * Shows the replay's toasts from its request thread.
+     */
+    private void toastOnUiThread(final String text) {
+        mProgramList.post(new Runnable() {
+            @Override
+            public void run() {
+                ShowMyToast.showMyToast(mContext, text);
             }
         });
     }

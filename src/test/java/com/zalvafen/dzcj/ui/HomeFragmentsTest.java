@@ -110,6 +110,7 @@ public class HomeFragmentsTest {
             // the ended programme replays, the one on air switches back to live
             login(1);
             list.performItemClick(null, 0, 0);
+            await(() -> String.valueOf(field(home, "currentPlayUrl")).contains("/hls/vod/replay-"));
             assertEquals(2, HomeActivity.PLAY_TYPE);
             assertTrue((String) field(home, "currentPlayUrl"), ((String) field(home, "currentPlayUrl")).contains("/hls/vod/replay-"));
             assertTrue(home.isHideFragment());
@@ -150,6 +151,7 @@ public class HomeFragmentsTest {
         assertEquals("您还不是VIP！", ((TextView) popup().findViewById(R.id.base_title)).getText().toString());
         login(1);
         episodes.performItemClick(null, 0, 0);
+        await(() -> detail.isFinishing());
         assertTrue(detail.isFinishing());
         assertEquals(HomeActivity.PLAY_TYPE_JINGXUAN, HomeActivity.PLAY_TYPE);
         homeController.pause().resume();
