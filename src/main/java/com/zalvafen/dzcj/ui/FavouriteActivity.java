@@ -114,7 +114,7 @@ public class FavouriteActivity extends BaseActivity {
 				int cloum = (int) Math.ceil(mDataSize / 2.0);
 				// 屏幕上能完整显示的列数
 				int mTempColumn = (int) (BaseApplication.pixelWidth
-						/ (DensityUtil.dip2px(mContext, 280) + 10));
+						/ (DensityUtil.dip2px(mContext, 300) + 10));
 				ULog.d("最少列数：" + mTempColumn);
 				// 列数超出屏幕时，平移GridView使选中列可见
 				if (position % cloum != lastPosition % cloum && cloum > mTempColumn) {
@@ -123,8 +123,8 @@ public class FavouriteActivity extends BaseActivity {
 						// example, with 4 visible columns, entering column 4 animates from 0 to -1
 						// step.
 						if (position % cloum > mTempColumn - 1) {
-							TranslateAnimation animator = new TranslateAnimation((-(DensityUtil.dip2px(mContext, 280) + 10)
-									* (position % cloum - mTempColumn)), (-(DensityUtil.dip2px(mContext, 280) + 10)
+							TranslateAnimation animator = new TranslateAnimation((-(DensityUtil.dip2px(mContext, 300) + 10)
+									* (position % cloum - mTempColumn)), (-(DensityUtil.dip2px(mContext, 300) + 10)
 									* (position % cloum - mTempColumn + 1)), 0, 0);
 							animator.setDuration(500);
 							// Fill-after keeps the grid at the end offset, so the next animation's
@@ -136,8 +136,8 @@ public class FavouriteActivity extends BaseActivity {
 						// Moving left undoes the step that the previous column had applied, so the
 						// offset is computed from lastPosition.
 						if (lastPosition % cloum > mTempColumn - 1) {
-							TranslateAnimation animator = new TranslateAnimation((-(DensityUtil.dip2px(mContext, 280) + 10)
-									* (lastPosition % cloum - mTempColumn + 1)), (-(DensityUtil.dip2px(mContext, 280) + 10)
+							TranslateAnimation animator = new TranslateAnimation((-(DensityUtil.dip2px(mContext, 300) + 10)
+									* (lastPosition % cloum - mTempColumn + 1)), (-(DensityUtil.dip2px(mContext, 300) + 10)
 									* (lastPosition % cloum - mTempColumn)), 0, 0);
 							animator.setDuration(500);
 							animator.setFillAfter(true);
@@ -194,10 +194,17 @@ public class FavouriteActivity extends BaseActivity {
 		GetVideoListTask videoAsync = new GetVideoListTask(mContext, new GetVideoListTask.GetVideoCallBack() {
 			@Override
 			public void afterGetProgramTaskError(String message) {
-				// A failed fetch immediately starts a new fetch, so this repeats until one
-				// succeeds.
+				// A failed fetch starts a new one 3 s later while the screen is open, so this
+				// repeats until one succeeds.
 				mVideoInfos.clear();
-				initData();
+				mVideoGride.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (!isDestroyed()) {
+							initData();
+						}
+					}
+				}, 3000);
 			}
 
 			@Override

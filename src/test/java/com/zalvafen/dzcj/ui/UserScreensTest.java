@@ -25,10 +25,14 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zalvafen.dzcj.R;
 import com.zalvafen.dzcj.application.AppSetting;
 import com.zalvafen.dzcj.asynctasks.GetPayOrderInfoTask;
 import com.zalvafen.dzcj.popwindow.AniuLoginPop;
+import com.zalvafen.dzcj.utils.DensityUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -174,5 +184,65 @@ public class UserScreensTest {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
+    }
+
+    /** a second of the screens' own work, with the looper's clock standing */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void collectionAsksForAFailedVideoListAgainLaterAndNotOnceClosed() throws Exception {
+        AtomicInteger tasks = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            new Thread(task).start();
+        });
+        JsonObject live = StubServer.data().getAsJsonObject("live");
+        JsonElement vod = live.remove("vod");
+        try {
+            HomeFragmentsTest.login(0);
+            ActivityController<FavouriteActivity> mine = Robolectric.buildActivity(FavouriteActivity.class).setup();
+            settle();
+            assertEquals(2, tasks.get()); // the video list and the collection, once each
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(3, tasks.get());
+            settle();
+            mine.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(3, tasks.get());
+        } finally {
+            live.add("vod", vod);
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
+    @Test
+    public void collectionSlidesAWholeColumnToShowTheNextOne() throws Exception {
+        JsonObject collections = StubServer.data().getAsJsonObject("live").getAsJsonObject("collections");
+        JsonElement before = collections.remove("1001");
+        JsonArray three = new JsonArray();
+        three.add(101);
+        three.add(102);
+        three.add(101);
+        collections.add("1001", three);
+        try {
+            HomeFragmentsTest.login(0);
+            FavouriteActivity mine = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+            GridView grid = mine.findViewById(R.id.favourite_videoGride);
+            await(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3);
+            // one column fits the screen: going right to the second slides the grid by a column and its spacing
+            grid.getOnItemSelectedListener().onItemSelected(grid, grid.getChildAt(1), 1, 1);
+            float step = ReflectionHelpers.getField(grid.getAnimation(), "mToXValue");
+            assertEquals(-(DensityUtil.dip2px(mine, 300) + 10), step, 0.5f);
+        } finally {
+            collections.remove("1001");
+            if (before != null) {
+                collections.add("1001", before);
+            }
+        }
     }
 }
