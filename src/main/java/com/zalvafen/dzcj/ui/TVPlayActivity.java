@@ -162,7 +162,7 @@ public class TVPlayActivity extends BaseActivity {
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// The tag "A" keeps a single player in video_player_layout. When one is already attached,
-		// none is added.
+		// none is added and that one is used.
 		VideoPlayerFragment mVideoPlayerFragment = (VideoPlayerFragment) getSupportFragmentManager().findFragmentByTag(
 				"A");
 		if (mVideoPlayerFragment == null) {
@@ -175,24 +175,28 @@ public class TVPlayActivity extends BaseActivity {
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			// This does not throw if the activity state was already saved.
 			transaction.commitAllowingStateLoss();
-			mVideoPlayer.setVPFragmentNextEpisodeListener(new VideoPlayerFragment.VPFragmentNextEpisodeListener() {
-				@Override
-				public boolean EpisodeChanged(int currentEpisodePos) {
-					//切换至下一集
-					seriesPos = currentEpisodePos;
-					seriesPos++;
-					int totalEpisodeNum = 0;
-					if (null != seriesPlayItems) {
-						totalEpisodeNum = seriesPlayItems.size();
-					}
-					if (seriesPos >= totalEpisodeNum) {
-						finish();
-					}
-					request_Playurl();
-					return false;
-				}
-			});
+		} else {
+			// After a recreation the restored player is the one that plays, and it needs the
+			// listener again.
+			mVideoPlayer = mVideoPlayerFragment;
 		}
+		mVideoPlayer.setVPFragmentNextEpisodeListener(new VideoPlayerFragment.VPFragmentNextEpisodeListener() {
+			@Override
+			public boolean EpisodeChanged(int currentEpisodePos) {
+				//切换至下一集
+				seriesPos = currentEpisodePos;
+				seriesPos++;
+				int totalEpisodeNum = 0;
+				if (null != seriesPlayItems) {
+					totalEpisodeNum = seriesPlayItems.size();
+				}
+				if (seriesPos >= totalEpisodeNum) {
+					finish();
+				}
+				request_Playurl();
+				return false;
+			}
+		});
 	}
 
 	@Override

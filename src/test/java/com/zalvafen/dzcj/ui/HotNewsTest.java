@@ -90,6 +90,18 @@ public class HotNewsTest extends ScreenTest {
     }
 
     @Test
+    public void aRecreatedScreenPlaysOnItsRestoredPlayer() throws Exception {
+        String url = app.getString(R.string.server_url) + "hls/vod/g1.m3u8";
+        playable(url, 190);
+        TVPlayActivity activity = Robolectric.buildActivity(TVPlayActivity.class, playItem("g1")).setup()
+                .recreate().windowFocusChanged(true).get();
+        surfaceReady(activity);
+        await(() -> playing(url));
+        assertTrue(playing(url));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+    }
+
+    @Test
     public void anItemTheServerDoesNotHaveShowsTheFailureDialog() throws Exception {
         TVPlayActivity activity = play(playItem("none"));
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_message) != null);
