@@ -74,7 +74,7 @@ public interface HttpComParams {
 		/**
 		 * 批量删除播放历史接口
 		 */
-		String DELPLAYED_BATCH = "delplayed_v2";
+		String DELPLAYED_BATCH = "delplayeds_v2";
 		/**
 		 * 获取播放时间接口
 		 */
