@@ -108,7 +108,7 @@ public class ScreenRecorder extends Thread {
 	private byte[] bufferData = null;
 	private byte[] bufferData_arraycopy = null;
 
-	private ArrayBlockingQueue<byte[]> frameQueue;
+	private ArrayBlockingQueue<byte[]> frameQueue = new ArrayBlockingQueue<byte[]>(100);
 	private byte[] SPS = null;
 	private byte[] PPS = null;
 	private boolean hasFirstI = false;
@@ -476,6 +476,18 @@ public class ScreenRecorder extends Thread {
 	public void quit() {
 		stopScreenRecordService();
 		mQuit.set(true);
+		// The GL thread's frame loop and the sender thread end first, so nothing draws into or
+		// drains the encoder while release() frees it with the display and projection.
+		videoGLHandlerThread.quit();
+		try {
+			videoGLHandlerThread.join();
+			if (videoSenderThread != null) {
+				videoSenderThread.join();
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		release();
 	}
 
 	public static void printHexString(byte[] b, int length) {
