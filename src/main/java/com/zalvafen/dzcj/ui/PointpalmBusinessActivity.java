@@ -282,8 +282,17 @@ public class PointpalmBusinessActivity extends BaseTitleActivity implements
 
     public void afterWXPayQrcodeError(String msg){
     	showMyToast(msg);
-    	// Requests the QR codes again after showing the error.
-    	requestWXPayQrcode();
+    	// Requests the QR codes again 5 s after showing the error, while the screen is open.
+    	if (mHandler != null) {
+    		mHandler.postDelayed(new Runnable() {
+    			@Override
+    			public void run() {
+    				if (mHandler != null) {
+    					requestWXPayQrcode();
+    				}
+    			}
+    		}, 5000);
+    	}
     }
 	 
 	public void afterWXOrderPayResultTaskSuccess(String yearFlag,String message) {  // yearFlag  购买的包年

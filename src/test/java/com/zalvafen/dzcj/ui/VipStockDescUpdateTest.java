@@ -3,6 +3,8 @@ package com.zalvafen.dzcj.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -87,6 +90,21 @@ public class VipStockDescUpdateTest {
         // the user backs out before the first poll is answered; its answer comes to a closed screen
         pay.pause().stop().destroy();
         await(() -> poll.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void aFailedQrCodeRequestIsMadeAgainLaterAndNotOnceClosed() throws Exception {
+        ActivityController<PointpalmBusinessActivity> pay = Robolectric.buildActivity(PointpalmBusinessActivity.class).setup();
+        Object first = ReflectionHelpers.getField(pay.get(), "mWXOrderPayQRcodeTask");
+        pay.get().afterWXPayQrcodeError("获取二维码失败");
+        assertSame(first, ReflectionHelpers.getField(pay.get(), "mWXOrderPayQRcodeTask"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Object second = ReflectionHelpers.getField(pay.get(), "mWXOrderPayQRcodeTask");
+        assertNotSame(first, second);
+        pay.get().afterWXPayQrcodeError("获取二维码失败");
+        pay.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertSame(second, ReflectionHelpers.getField(pay.get(), "mWXOrderPayQRcodeTask"));
     }
 
     @Test
