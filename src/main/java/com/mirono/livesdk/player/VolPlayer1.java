@@ -499,12 +499,15 @@ public class VolPlayer1 implements IPlayer {
 	public void rebindSurfaceOnResume() {
 		LogUtils.i("VolPlayer--->rebindSurfaceOnResume");
 		if (mMediaPlayer != null) {
-			// reset puts the player back in its idle state. The stream must be prepared again
-			// before it plays.
+			// reset puts the player back in its idle state, so a stream that was playing is
+			// prepared again on the view's holder.
 			mMediaPlayer.reset();
 			if (surfaceView != null) {
-				surfaceView.getHolder();
+				mSurfaceHolder = surfaceView.getHolder();
 				mMediaPlayer.setDisplay(mSurfaceHolder);
+			}
+			if (mCurrentStatus == Status.Playing) {
+				doPrepare(playUrl);
 			}
 		}
 	}
