@@ -18,9 +18,9 @@ public class WukongSDK {
         Intent i = new Intent(ctx, SDKService.class);
         if (!TextUtils.isEmpty(deviceName)) {
             i.putExtra(DEVICENAME, deviceName);
-            if (supportVideoControl) {
-                i.putExtra(SUPPORT_FLAGS, 3);
-            }
+        }
+        if (supportVideoControl) {
+            i.putExtra(SUPPORT_FLAGS, 3);
         }
         ctx.startService(i);
     }

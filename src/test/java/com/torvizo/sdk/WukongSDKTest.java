@@ -96,6 +96,7 @@ public class WukongSDKTest {
         WukongSDK.start(app, deviceName, true);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SDKService.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra(WukongSDK.SUPPORT_FLAGS, 0));
         service = Robolectric.buildService(SDKService.class, started).create().startCommand(0, 1);
     }
 
