@@ -103,10 +103,11 @@ public class MyImageView extends ImageView {
 				setImageResource(R.drawable.loading_pic);
 			}
 		}else{
-			// In round mode the placeholder is built from the layout params, so they must be
-			// non-null when setImage runs.
+			// In round mode the placeholder is built at the view's size: laid out or fixed, else
+			// the screen's, as match_parent and wrap_content give no size before layout.
+			ImageSize roundSize = ImageSizeUtils.defineTargetSizeForView(mImageViewAware, getMaxImageSize());
 			Bitmap mDefaultBitmap = BitmapUtil.convertNinePatchDrawableToBitmap(R.drawable.loading_pic, getResources(),
-					getLayoutParams().width, getLayoutParams().height);
+					roundSize.getWidth(), roundSize.getHeight());
 			mDefaultBitmap = BitmapUtil.toRoundCorner(mDefaultBitmap);
 			Drawable mDrawable = new BitmapDrawable(null, mDefaultBitmap);
 			if (TextUtils.isEmpty(mUrlString)
@@ -114,12 +115,12 @@ public class MyImageView extends ImageView {
 				setImageBitmap(mDefaultBitmap);
 				return;
 			}
-			// The rounding radius is the smaller layout dimension, e.g. 200x120 gives 120.
+			// The rounding radius is the smaller dimension, e.g. 200x120 gives 120.
 			DisplayImageOptions mOptions2 = new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(mDrawable)
 					.showImageOnLoading(mDrawable).showImageOnFail(mDrawable)
 					.cacheInMemory(true).cacheOnDisk(true)
-					.bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer((getLayoutParams().width > getLayoutParams().height )? getLayoutParams().height : getLayoutParams().width)).build();
+					.bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer((roundSize.getWidth() > roundSize.getHeight() )? roundSize.getHeight() : roundSize.getWidth())).build();
 			ImageLoader.getInstance().displayImage(mUrlString, mImageViewAware, mOptions2);
 		}
 		

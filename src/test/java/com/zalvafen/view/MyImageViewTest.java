@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalvafen.dzcj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +58,17 @@ public class MyImageViewTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aRoundViewSizedByItsParentShowsARoundPlaceholder() {
+        AttributeSet round = Robolectric.buildAttributeSet().addAttribute(R.attr.circle, "true").build();
+        MyImageView view = new MyImageView(RuntimeEnvironment.getApplication(), round);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setImage("http://127.0.0.1:9/pic.png");
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() > 0);
+        assertEquals(shown.getWidth(), shown.getHeight());
     }
 
     private static boolean isLoaded(Drawable drawable) {
