@@ -3,6 +3,8 @@ package com.zalvafen.dzcj.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalvafen.encrypt.AESEncrypt;
+
 public class Setting {
 
     private String userName;
@@ -13,6 +15,7 @@ public class Setting {
     private static final String SETTING_PWD ="password";
     private static final String SETTING_ISHASLOAD ="isHasLoad";
     private static final String SETTING_UNIQUESN="uniqueSn";
+    private static final String SEED_PWD = "SETTING_PWD"; // 密码的加密种子
     
     public String getUserName() {
         return userName;
@@ -59,7 +62,8 @@ public class Setting {
     	SharedPreferences.Editor editor = sharedPreferences.edit();
 
     	editor.putString(SETTING_USERNAME, userName);
-    	editor.putString(SETTING_PWD, password); 
+    	// The password is kept encrypted, as the cached user uuid is.
+    	editor.putString(SETTING_PWD, AESEncrypt.encrypt(SEED_PWD, password));
     	editor.putBoolean(SETTING_ISHASLOAD, isHasLoad);	
     	editor.commit();
     	
@@ -69,6 +73,9 @@ public class Setting {
     	SharedPreferences sharedPreferences = context.getSharedPreferences("local", Context.MODE_PRIVATE);
     	String userName = sharedPreferences.getString(SETTING_USERNAME,"");
     	String password = sharedPreferences.getString(SETTING_PWD,"");
+    	if (!password.isEmpty()) {
+    		password = AESEncrypt.decrypt(SEED_PWD, password);
+    	}
     	boolean isHasLoad = sharedPreferences.getBoolean(SETTING_ISHASLOAD,false);
 		Setting setting = new Setting(userName,password,isHasLoad);
 		return setting;

@@ -217,11 +217,11 @@ public class URLUtil {
 	 * @return
 	 */
 	public static List<NameValuePair> getFilterConditions(String filtercontent,String character,String[] specialkey){
-		// Returns an empty list unless the text has at least one "&". A lone "a=1" gives nothing.
+		// Conditions are split at "&"; a lone "a=1" is one condition.
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		HashMap<String,String> map=new HashMap<String, String>();
 
-		if(TextUtils.isEmpty(filtercontent)||!filtercontent.contains("&"))
+		if(TextUtils.isEmpty(filtercontent))
 			return params;
 
 		String[] strs=filtercontent.split("&");

@@ -1,7 +1,9 @@
 package com.zalvafen.dzcj.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zalvafen.dzcj.beans.StockViaSina;
 
+import org.apache.http.NameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,5 +67,21 @@ public class UtilsTest {
         assertEquals(9.90f, stocks.get(0).getYesterdayClosePrice(), 0.001f);
         assertEquals("万科A", stocks.get(1).getsName());
         assertEquals("sh600000", Utils.stockCode2SinaStockCode("600000"));
+    }
+
+    @Test
+    public void aLoneFilterConditionIsKept() {
+        List<NameValuePair> conditions = URLUtil.getFilterConditions("area=sh", ",", new String[0]);
+        assertEquals(1, conditions.size());
+        assertEquals("area", conditions.get(0).getName());
+        assertEquals("sh", conditions.get(0).getValue());
+    }
+
+    @Test
+    public void theSavedPasswordIsStoredEncryptedAndReadBack() {
+        Context app = RuntimeEnvironment.getApplication();
+        Setting.saveSettings(app, "zhangsan", "zs2026", true);
+        assertFalse(app.getSharedPreferences("local", Context.MODE_PRIVATE).getString("password", "").contains("zs2026"));
+        assertEquals("zs2026", Setting.getSetting(app).getPassword());
     }
 }
