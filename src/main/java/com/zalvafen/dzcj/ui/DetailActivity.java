@@ -362,7 +362,7 @@ public class DetailActivity extends BaseActivity {
             }else{
                 final HttpActions httpAction = new HttpActions(getApplicationContext());
                 // Android allows no network work on the UI thread, so the stream is requested on a
-                // thread of its own; its toasts and the hand-off go back to the UI thread.
+                // thread of its own; the hand-off goes back to the UI thread, as ShowMyToast does.
                 new Thread() {
                     @Override
                     public void run() {
@@ -379,10 +379,10 @@ public class DetailActivity extends BaseActivity {
                                             && streamEntity.getVideo().getCopy().get(0).getPlayurl() != null) {
                                         playUrl = streamEntity.getVideo().getCopy().get(0).getPlayurl();
                                     } else {
-                                        toastOnUiThread("获取点播节目视频流失败！");
+                                        ShowMyToast.showMyToast(m_context, "获取点播节目视频流失败！");
                                     }
                                 } else {
-                                    toastOnUiThread("获取点播节目失败！");
+                                    ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
                                 }
 
 
@@ -395,10 +395,10 @@ public class DetailActivity extends BaseActivity {
                                     if (streamEntity.getResult().equals("success") && !TextUtils.isEmpty(streamEntity.getPlayUrl())) {
                                         playUrl = streamEntity.getPlayUrl();
                                     } else {
-                                        toastOnUiThread("获取点播节目失败！");
+                                        ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
                                     }
                                 } else {
-                                    toastOnUiThread("获取点播节目失败！");
+                                    ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
                                 }
                             } else if (contentId != null && !TextUtils.isEmpty(contentId)) {
                                 String s = httpAction.getVodStream(contentId);
@@ -409,13 +409,13 @@ public class DetailActivity extends BaseActivity {
                                     if (Integer.parseInt(streamEntity.getCode()) == 0) {
                                         playUrl = streamEntity.getData().getPlayUrl();
                                     } else {
-                                        toastOnUiThread("获取点播节目失败！");
+                                        ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
                                     }
                                 } else {
-                                    toastOnUiThread("获取点播节目失败！");
+                                    ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
                                 }
                             } else {
-                                toastOnUiThread("获取ContentId失败");
+                                ShowMyToast.showMyToast(m_context, "获取ContentId失败");
                             }
                             if (TextUtils.isEmpty(playUrl)) {return;}
 
@@ -455,25 +455,13 @@ public class DetailActivity extends BaseActivity {
                             // Any exception from the request, parsing or decoding is printed and a
                             // message is shown.
                             e.printStackTrace();
-                            toastOnUiThread("获取点播节目失败！");
+                            ShowMyToast.showMyToast(m_context, "获取点播节目失败！");
                         }
                     }
                 }.start();
             }
         }
 
-    }
-
-    /**
-     * Shows doPlay's toasts from its stream thread.
-     */
-    private void toastOnUiThread(final String text) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ShowMyToast.showMyToast(m_context, text);
-            }
-        });
     }
 
     /**

@@ -212,7 +212,7 @@ public class ProgramFragment extends BaseFragment {
                     } else {
                         final HttpActions httpActions = new HttpActions(getActivity());
                         // Android allows no network work on the UI thread, so the replay is asked for on
-                        // a thread of its own; its toasts and the switch go back to the UI thread.
+                        // a thread of its own; the switch goes back to the UI thread, as ShowMyToast does.
                         new Thread() {
                             @Override
                             public void run() {
@@ -227,7 +227,7 @@ public class ProgramFragment extends BaseFragment {
                                             if (infoEntity == null || infoEntity.getInfo() == null
                                                     || CollectionUtil.isEmpty(infoEntity.getInfo().getVideos())
                                                     || infoEntity.getInfo().getVideos().size() < 2) {
-                                                toastOnUiThread("获取回看节目失败");
+                                                ShowMyToast.showMyToast(mContext, "获取回看节目失败");
                                                 return;
                                             }
                                             final List<ReplayScheduleInfoEntity.InfoEntity.VideosEntity> videos = infoEntity.getInfo().getVideos();
@@ -247,14 +247,14 @@ public class ProgramFragment extends BaseFragment {
                                                 }
                                             });
                                         } else {
-                                            toastOnUiThread("节目暂时无法播放，请稍后在试");
+                                            ShowMyToast.showMyToast(mContext, "节目暂时无法播放，请稍后在试");
                                         }
                                     } else {
-                                        toastOnUiThread("获取回看节目失败");
+                                        ShowMyToast.showMyToast(mContext, "获取回看节目失败");
                                     }
                                 } catch (Exception e) {
                                     ULog.e(e.getMessage());
-                                    toastOnUiThread("获取回看节目失败");
+                                    ShowMyToast.showMyToast(mContext, "获取回看节目失败");
                                 }
                             }
                         }.start();
@@ -264,18 +264,6 @@ public class ProgramFragment extends BaseFragment {
                     basePop = new BasePop(mContext, handler, "您还不是VIP！", "立即加入", "稍后再说", "vip");
                     basePop.showListPow();
                 }
-            }
-        });
-    }
-
-    /**
-     * Shows the replay's toasts from its request thread.
-     */
-    private void toastOnUiThread(final String text) {
-        mProgramList.post(new Runnable() {
-            @Override
-            public void run() {
-                ShowMyToast.showMyToast(mContext, text);
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.zalvafen.dzcj.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +19,17 @@ import com.zalvafen.dzcj.R;
 public class ShowMyToast {
 	private static Toast ttt = null;
 	
-	public static void showMyToast (Context mContext, String str){
+	public static void showMyToast (final Context mContext, final String str){
+		// A toast is shown on the main thread; a call from another thread is handed to it.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showMyToast(mContext, str);
+				}
+			});
+			return;
+		}
 		if(!StringUtil.isEmpty(str)){
 			if(ttt != null){
 				ttt.cancel();
